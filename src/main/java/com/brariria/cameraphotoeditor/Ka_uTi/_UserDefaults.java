@@ -1,0 +1,97 @@
+package com.brariria.cameraphotoeditor.Ka_uTi;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class _UserDefaults
+{
+    private static final String PREFS_NAME = "Macroshooting";
+    
+    private _UserDefaults()
+    {
+    }
+    
+    // Stores a string; a null value is not written.
+    public static void StringWarwachawa(Context context, String key, String value)
+    {
+        final SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        if (value != null)
+        {
+            editor.putString(key, value);
+        }
+        editor.apply();
+    }
+    
+    public static void removeKey(Context context, String key)
+    {
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor.remove(key);
+        editor.apply();
+    }
+    
+    public static String StringRawakhla(Context context, String key, String defaultValue)
+    {
+        final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        return prefs.getString(key, defaultValue);
+    }
+    
+    // ************************************* BOOLEAN *************************************
+    
+    public static void BooleanWakeWachawa(Context context, String key, boolean value)
+    {
+        final SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor.putBoolean(key, value);
+        editor.apply();
+    }
+    
+    public static boolean BooleanRawkhla(Context context, String key, boolean defaultValue)
+    {
+        final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        return prefs.getBoolean(key, defaultValue);
+    }
+    
+    // ************************************* INT *************************************
+    
+    public static void putInt(Context context, String key, int value)
+    {
+        final SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor.putInt(key, value);
+        editor.apply();
+    }
+    
+    public static int getInt(Context context, String key, int defaultValue)
+    {
+        final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        return prefs.getInt(key, defaultValue);
+    }
+    
+    // ************************************* LONG *************************************
+    
+    public static void putLong(Context context, String key, long value)
+    {
+        final SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor.putLong(key, value);
+        editor.apply();
+    }
+    
+    public static long getLong(Context context, String key, long defaultValue)
+    {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        return prefs.getLong(key, defaultValue);
+    }
+    
+    // ************************************* FLOAT *************************************
+    
+    public static void putFloat(Context context, String key, float value)
+    {
+        final SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        editor.putFloat(key, value);
+        editor.apply();
+    }
+    
+    public static float getFloat(Context context, String key, float defaultValue)
+    {
+        final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        return prefs.getFloat(key, defaultValue);
+    }
+}
