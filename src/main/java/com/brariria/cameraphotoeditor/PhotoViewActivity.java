@@ -235,6 +235,7 @@ public class PhotoViewActivity extends AppCompatActivity {
     }
 
     private void toggleViewVisible() {
+        bottomBar.setVisibility(bottomBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     private void showBars() {

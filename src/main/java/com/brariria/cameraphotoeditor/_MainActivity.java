@@ -149,6 +149,10 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     BroadcastReceiver showAdReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (System.currentTimeMillis() - lastAdShown > Interogation) {
+                anviApplication.showInterstitial(_MainActivity.this);
+                lastAdShown = System.currentTimeMillis();
+            }
         }
     };
     InterstitialAd adNoNumbak;
@@ -629,14 +633,9 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         }
         Zoom_exposure_Filter.setExposure(UsanayEcp);
         // TOTAL_EXP/10*4 is 2.0, which shifts the -2..5 range to 0..7. For example, exposure 5.0
-        // gives (int)(70) * 100 / 70 = 100, and "100%" is shown. Any other percent shows the raw
-        // exposure value with a percent sign, so 0.0 is shown as "0.0%".
+        // gives (int)(70) * 100 / 70 = 100, and "100%" is shown; 0.0 gives "28%".
         int percent = ((int) ((UsanayEcp + TOTAL_EXP/10*4) * 10) * 100) / 70;
-        if (percent == 100) {
-            txtExposure.setText("100%");
-        } else {
-            txtExposure.setText(String.format(Locale.US, "%.1f%%", UsanayEcp));
-        }
+        txtExposure.setText(percent + "%");
     }
 
     /**
@@ -731,7 +730,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 break;
             case R.id.photo_selector: // Switch to photo mode
                 if (!isRecording) {
-                    isVideoMode = !isVideoMode;
+                    isVideoMode = false;
                     ZoomExpert_btn_Capture.setImageResource(R.drawable.photo_button_background);
                         topPanel.setVisibility(View.GONE);
                         photo_selector.setSelected(true);
@@ -740,7 +739,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 break;
             case R.id.video_selector: // Switch to video mode
                 if (!isRecording) {
-                    isVideoMode = !isVideoMode;
+                    isVideoMode = true;
                     if (isVideoMode) {
                         ZoomExpert_btn_Capture.setImageResource(R.drawable.video_button_background);
                             topPanel.setVisibility(View.VISIBLE);

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads service, which is served nowhere here: no network, no real ads.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads service, which is served nowhere here: no network, no real ads.
+ */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Google Mobile Ads service, which is served nowhere here: no network, no real ads.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface InitializationStatus {
+}
