@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -57,7 +58,9 @@ public class StartTest {
     public void appStartSetsUpAdsImagesTheFileListAndLifecycleTracking() {
         assertNotNull(anviApplication.adsManager);
         assertNotNull(Phone.interstitial());
-        assertTrue(ImageLoader.getInstance().isInited());
+        ImageView placeholder = new ImageView(app);
+        ImageLoader.getInstance().displayImage(null, placeholder);
+        assertEquals(R.drawable.ic_def, shadowOf(placeholder.getDrawable()).getCreatedFromResId());
         assertTrue(Phone.pictures().isDirectory());
 
         ActivityController<arting> controller = Robolectric.buildActivity(arting.class).setup();
