@@ -504,6 +504,6 @@ public class CameraScreenTest {
     public void galleryButtonOpensTheGallery() {
         open();
         view(R.id.imgGallery).performClick();
-        assertEquals(_GalleryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(_GalleryActivity.class.getName(), Phone.started(activity));
     }
 }

@@ -42,7 +42,7 @@ public class PermiActivityTest {
         int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
         shadowOf(permi).clearNextStartedActivities();
         permi.onRequestPermissionsResult(300, CHECKED, granted);
-        assertEquals(_MainActivity.class.getName(), shadowOf(permi).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(_MainActivity.class.getName(), Phone.started(permi));
         assertTrue(permi.isFinishing());
     }
 
@@ -51,7 +51,7 @@ public class PermiActivityTest {
         Phone.setUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         _MainActivity camera = Robolectric.buildActivity(_MainActivity.class).setup().get();
-        assertEquals(PermiActivity.class.getName(), shadowOf(camera).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PermiActivity.class.getName(), Phone.started(camera));
         assertTrue(camera.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.brariria.cameraphotoeditor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -126,6 +127,11 @@ final class Phone {
     static Object interstitial() {
         shadowOf(Looper.getMainLooper()).idle();
         return anviApplication.adsManager.getmInterstitialAd();
+    }
+
+    /** The class name of the next activity that this activity started. */
+    static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     static File pictures() {

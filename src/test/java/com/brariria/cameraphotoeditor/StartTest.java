@@ -50,10 +50,6 @@ public class StartTest {
         return Robolectric.buildActivity(arting.class).setup().get();
     }
 
-    private static String started(android.app.Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void appStartSetsUpAdsImagesTheFileListAndLifecycleTracking() {
         assertNotNull(anviApplication.adsManager);
@@ -77,7 +73,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(arting.class.getName(), started(splash));
+        assertEquals(arting.class.getName(), Phone.started(splash));
         assertTrue(splash.isFinishing());
     }
 
@@ -87,12 +83,12 @@ public class StartTest {
         assertEquals(View.VISIBLE, start.findViewById(R.id.ad).getVisibility());
 
         start.findViewById(R.id.icon).performClick();
-        assertEquals(PermiActivity.class.getName(), started(start));
+        assertEquals(PermiActivity.class.getName(), Phone.started(start));
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Object ad = Phone.interstitial();
         start.findViewById(R.id.icon).performClick();
-        assertEquals(_MainActivity.class.getName(), started(start));
+        assertEquals(_MainActivity.class.getName(), Phone.started(start));
         assertNotSame(ad, Phone.interstitial());
     }
 
