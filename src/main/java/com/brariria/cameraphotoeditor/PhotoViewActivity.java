@@ -248,9 +248,10 @@ public class PhotoViewActivity extends AppCompatActivity {
 
     private void deleteFromGallery(File file) {
         try {
-            // Matches image rows whose DATA column equals the absolute path. Failures are only
-            // logged so the file deletion still goes ahead.
+            // Matches image and video rows whose DATA column equals the absolute path. Failures
+            // are only logged so the file deletion still goes ahead.
             getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+            getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.VideoColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
         } catch ( Exception  e) {
             e.printStackTrace();
         }

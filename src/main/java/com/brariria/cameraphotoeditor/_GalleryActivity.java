@@ -133,6 +133,16 @@ public class _GalleryActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            Retrieve.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
 
     }
@@ -201,14 +211,13 @@ public class _GalleryActivity extends AppCompatActivity {
             } else {
                 dom.icon_Video.setVisibility(View.VISIBLE);
                 dom.txtLength.setVisibility(View.VISIBLE);
+                // Set before the data source so that a failure from here on shows 00:00 instead
+                // of a recycled cell's old length.
+                dom.txtLength.setText("00:00");
                 try {
                     Uri uri = Uri.parse(path);
                     Retrieve.setDataSource ( anviApplication.getContext (), uri );
                     String time = Retrieve.extractMetadata ( MediaMetadataRetriever.METADATA_KEY_DURATION );
-
-                    // Set before parsing so that a failure from here on shows 00:00 instead of a
-                    // recycled cell's old length.
-                    dom.txtLength.setText("00:00");
 
                     // The duration is in milliseconds. 3725000 ms gives 3725 s, which is 1 h 2 min
                     // 5 s and is shown as "01:02:05". Without hours it would read "02:05".

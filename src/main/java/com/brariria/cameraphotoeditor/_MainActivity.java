@@ -328,6 +328,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timerVideo.cancel();
 
         try{
             LocalBroadcastManager.getInstance(this).unregisterReceiver(showAdReceiver);
@@ -485,8 +486,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         turnOffFlash();
 
         if (isRecording) {
-            isRecording = false;
-            mMovieWriter.stopRecording();
+            stopRecording();
         }
         mSensorManager.unregisterListener(this);
 
@@ -559,6 +559,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     isPressed = true;
                     touchedView(view);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     isPressed = false;
         }
@@ -1003,12 +1004,12 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             video.put(MediaStore.Video.Media.TITLE, getString(R.string.app_name));
             video.put(MediaStore.Video.Media.DESCRIPTION, getString(R.string.app_name));
             video.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
-            // BUCKET_ID is the hash of the lower-cased full path, and BUCKET_DISPLAY_NAME is the
-            // lower-cased file name.
-            video.put(MediaStore.Video.Media.BUCKET_ID, recordFile.toString().toLowerCase(Locale.US).hashCode());
-            video.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, recordFile.getName().toLowerCase(Locale.US));
+            // BUCKET_ID is the hash of the lower-cased folder path, and BUCKET_DISPLAY_NAME is the
+            // lower-cased folder name.
+            video.put(MediaStore.Video.Media.BUCKET_ID, recordFile.getParent().toLowerCase(Locale.US).hashCode());
+            video.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, recordFile.getParentFile().getName().toLowerCase(Locale.US));
             video.put("_data", recordFile.getAbsolutePath());
-            addToGallery(recordFile, video);
+            addToGallery(recordFile, video, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         }
     }
 
@@ -1048,27 +1049,28 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                         Log.e("Danu",getRealPathFromURI(_MainActivity.this,uri));
                         Class_FileManager.getInstance().TasveerAddkaye(getRealPathFromURI(_MainActivity.this,uri));
                         Zoom_display_Image(true);
-                        Log.e("Path", "onPictureSaved: " + new File(uri.getPath()));
+                        File file = new File(getRealPathFromURI(_MainActivity.this, uri));
+                        Log.e("Path", "onPictureSaved: " + file);
                         // Storing file in given file path
                         ContentValues image = new ContentValues();
                         image.put(MediaStore.Images.Media.TITLE, getString(R.string.app_name));
                         image.put(MediaStore.Images.Media.DESCRIPTION, "quch be");
                         image.put(MediaStore.Images.Media.DATE_TAKEN, java.lang.System.currentTimeMillis());
-                        image.put(MediaStore.Images.Media.BUCKET_ID, new File(uri.getPath()).toString().toLowerCase(Locale.US).hashCode());
-                        image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, new File(uri.getPath()).getName().toLowerCase(Locale.US));
-                        image.put("_data", new File(uri.getPath()).getAbsolutePath());
-                        addToGallery(new File(uri.getPath()), image);
+                        image.put(MediaStore.Images.Media.BUCKET_ID, file.getParent().toLowerCase(Locale.US).hashCode());
+                        image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName().toLowerCase(Locale.US));
+                        image.put("_data", file.getAbsolutePath());
+                        addToGallery(file, image, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
                     }
                 });
 
     }
-    private void addToGallery(File newFile, ContentValues values) {
+    private void addToGallery(File newFile, ContentValues values, Uri table) {
         boolean ok = false;
         try {
-            // Inserting into the images table is tried first. The media scanner is used only when
+            // Inserting into the given table is tried first. The media scanner is used only when
             // that insert throws.
-            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            getContentResolver().insert(table, values);
             ok = true;
         } catch (Exception ignored) {
         }

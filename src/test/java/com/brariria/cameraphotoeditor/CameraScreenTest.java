@@ -134,12 +134,12 @@ public class CameraScreenTest {
         return Class_FileManager.getInstance().getPath(Class_FileManager.getInstance().getFilesCount() - 1);
     }
 
-    /** Whether the app has added a row of its own, titled with its name, to the MediaStore. */
-    private boolean insertedIntoMediaStore() {
+    /** The row of its own, titled with its name, that the app has added to the MediaStore. */
+    private ContentValues appRow() {
         for (ContentValues row : mediaStore.rows) {
-            if (app.getString(R.string.app_name).equals(row.getAsString(MediaStore.MediaColumns.TITLE))) return true;
+            if (app.getString(R.string.app_name).equals(row.getAsString(MediaStore.MediaColumns.TITLE))) return row;
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -286,7 +286,7 @@ public class CameraScreenTest {
         assertTrue(lastFile().startsWith(Phone.pictures().getAbsolutePath()));
         assertTrue(lastFile().endsWith(".jpg"));
         assertTrue(new File(lastFile()).length() > 0);
-        assertTrue(insertedIntoMediaStore());
+        assertEquals(lastFile(), appRow().getAsString(MediaStore.MediaColumns.DATA));
         idle(250);
         assertNotSame(ad, Phone.interstitial());
     }
@@ -317,7 +317,11 @@ public class CameraScreenTest {
         assertTrue(view(R.id.btnSwitchCamera).isEnabled());
         assertEquals(videos()[0].getAbsolutePath(), lastFile());
         assertEquals("00:00:00", text(R.id.txtDuration));
-        assertTrue(insertedIntoMediaStore());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString(), appRow().getAsString("table"));
+
+        view(R.id.btnCapture).performClick();
+        controller.pause();
+        assertTrue(view(R.id.imgGallery).isEnabled());
     }
 
     /** Lets the app's own timer threads tick in real time, then runs what they posted. */

@@ -78,7 +78,7 @@ final class Phone {
 
     /**
      * The MediaStore of a phone that the app's target SDK 28 gets, where rows may name their file
-     * in _data: it keeps the rows inserted, answers a row's uri with its _data and deletes by _data.
+     * in _data: it keeps the rows inserted, each with its table, answers a row's uri with its _data and deletes by _data.
      */
     static class LegacyMediaStore extends ContentProvider {
         final List<ContentValues> rows = new ArrayList<>();
@@ -94,6 +94,7 @@ final class Phone {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            values.put("table", uri.toString());
             rows.add(values);
             return ContentUris.withAppendedId(uri, rows.size());
         }
