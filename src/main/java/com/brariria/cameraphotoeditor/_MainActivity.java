@@ -1046,10 +1046,10 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 ZoomExpert_mGPUI_mage_View.getHeight(), new GPUImageView.OnPictureSavedListener() {
                     @Override
                     public void onPictureSaved(Uri uri) {
-                        Log.e("Danu",getRealPathFromURI(_MainActivity.this,uri));
-                        Class_FileManager.getInstance().TasveerAddkaye(getRealPathFromURI(_MainActivity.this,uri));
-                        Zoom_display_Image(true);
                         File file = new File(getRealPathFromURI(_MainActivity.this, uri));
+                        Log.e("Danu",file.getPath());
+                        Class_FileManager.getInstance().TasveerAddkaye(file.getPath());
+                        Zoom_display_Image(true);
                         Log.e("Path", "onPictureSaved: " + file);
                         // Storing file in given file path
                         ContentValues image = new ContentValues();
