@@ -291,9 +291,9 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             UsanayEEE = _UserDefaults.getFloat(this, "currentScale", 1);
             UsanayEcp = _UserDefaults.getFloat(this, "UsanayEcp", 0);
 
-            ZoomExpert_autoFocus_Enabled = _UserDefaults.BooleanRawkhla(this, "ZoomExpert_autoFocus_Enabled", true);
-            isVideoMode = _UserDefaults.BooleanRawkhla(this, "isVideoMode", false);
-            gridOn = _UserDefaults.BooleanRawkhla(this, "gridOn", true);
+            ZoomExpert_autoFocus_Enabled = _UserDefaults.getBoolean(this, "ZoomExpert_autoFocus_Enabled", true);
+            isVideoMode = _UserDefaults.getBoolean(this, "isVideoMode", false);
+            gridOn = _UserDefaults.getBoolean(this, "gridOn", true);
             CameraLooadkaaa.Wapasposition(this);
             txtAutoFocus.setSelected(ZoomExpert_autoFocus_Enabled);
             DaBattanooMoodEffect();
@@ -313,9 +313,9 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             UsanayEEE = _UserDefaults.getFloat(this, "currentScale", 1);
             UsanayEcp = _UserDefaults.getFloat(this, "UsanayEcp", 0);
 
-            ZoomExpert_autoFocus_Enabled = _UserDefaults.BooleanRawkhla(this, "ZoomExpert_autoFocus_Enabled", true);
-            isVideoMode = _UserDefaults.BooleanRawkhla(this, "isVideoMode", false);
-            gridOn = _UserDefaults.BooleanRawkhla(this, "gridOn", true);
+            ZoomExpert_autoFocus_Enabled = _UserDefaults.getBoolean(this, "ZoomExpert_autoFocus_Enabled", true);
+            isVideoMode = _UserDefaults.getBoolean(this, "isVideoMode", false);
+            gridOn = _UserDefaults.getBoolean(this, "gridOn", true);
             CameraLooadkaaa.Wapasposition(this);
             txtAutoFocus.setSelected(ZoomExpert_autoFocus_Enabled);
             DaBattanooMoodEffect();
@@ -341,9 +341,9 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         _UserDefaults.putFloat(this, "UsaanayZoom", UsaanayZoom);
         _UserDefaults.putFloat(this, "currentScale", UsanayEEE);
         _UserDefaults.putFloat(this, "UsanayEcp", UsanayEcp);
-        _UserDefaults.BooleanWakeWachawa(this, "ZoomExpert_autoFocus_Enabled", ZoomExpert_autoFocus_Enabled);
-        _UserDefaults.BooleanWakeWachawa(this, "isVideoMode", isVideoMode);
-        _UserDefaults.BooleanWakeWachawa(this, "gridOn", gridOn);
+        _UserDefaults.putBoolean(this, "ZoomExpert_autoFocus_Enabled", ZoomExpert_autoFocus_Enabled);
+        _UserDefaults.putBoolean(this, "isVideoMode", isVideoMode);
+        _UserDefaults.putBoolean(this, "gridOn", gridOn);
         CameraLooadkaaa.jamaposition(this);
     }
 

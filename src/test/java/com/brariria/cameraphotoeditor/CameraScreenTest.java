@@ -147,11 +147,11 @@ public class CameraScreenTest {
         Phone.camera(1, "whitebalance-values", "auto,daylight");
         _UserDefaults.putFloat(app, "UsaanayZoom", 2.5f);
         _UserDefaults.putFloat(app, "UsanayEcp", 5f);
-        _UserDefaults.BooleanWakeWachawa(app, "isVideoMode", true);
-        _UserDefaults.BooleanWakeWachawa(app, "gridOn", false);
-        _UserDefaults.BooleanWakeWachawa(app, "ZoomExpert_autoFocus_Enabled", false);
+        _UserDefaults.putBoolean(app, "isVideoMode", true);
+        _UserDefaults.putBoolean(app, "gridOn", false);
+        _UserDefaults.putBoolean(app, "ZoomExpert_autoFocus_Enabled", false);
         _UserDefaults.putInt(app, "DaWasaaneyCamereId", 1);
-        _UserDefaults.StringWarwachawa(app, "currentWhiteBalanceCam1", "daylight");
+        _UserDefaults.putString(app, "currentWhiteBalanceCam1", "daylight");
 
         open();
 
@@ -173,11 +173,11 @@ public class CameraScreenTest {
 
         assertEquals(3f, _UserDefaults.getFloat(app, "UsaanayZoom", 0), 0.001);
         assertEquals(5f, _UserDefaults.getFloat(app, "UsanayEcp", 0), 0.001);
-        assertTrue(_UserDefaults.BooleanRawkhla(app, "gridOn", false));
-        assertFalse(_UserDefaults.BooleanRawkhla(app, "isVideoMode", true));
-        assertFalse(_UserDefaults.BooleanRawkhla(app, "ZoomExpert_autoFocus_Enabled", true));
+        assertTrue(_UserDefaults.getBoolean(app, "gridOn", false));
+        assertFalse(_UserDefaults.getBoolean(app, "isVideoMode", true));
+        assertFalse(_UserDefaults.getBoolean(app, "ZoomExpert_autoFocus_Enabled", true));
         assertEquals(1, _UserDefaults.getInt(app, "DaWasaaneyCamereId", 0));
-        assertEquals("daylight", _UserDefaults.StringRawakhla(app, "currentWhiteBalanceCam1", ""));
+        assertEquals("daylight", _UserDefaults.getString(app, "currentWhiteBalanceCam1", ""));
         assertNull(camera());
     }
 
@@ -495,7 +495,7 @@ public class CameraScreenTest {
         assertEquals(0, container.getChildCount());
         assertEquals("cloudy-daylight", camera().getParameters().getWhiteBalance());
         controller.pause();
-        assertEquals("cloudy-daylight", _UserDefaults.StringRawakhla(app, "currentWhiteBalanceCam0", ""));
+        assertEquals("cloudy-daylight", _UserDefaults.getString(app, "currentWhiteBalanceCam0", ""));
 
         controller.resume();
         view(R.id.txtLightMode).performClick();

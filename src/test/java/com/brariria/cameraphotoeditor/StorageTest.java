@@ -46,8 +46,8 @@ public class StorageTest {
     @Test
     public void aNullStringIsNotStoredSoTheOldValueStays() {
         Context context = RuntimeEnvironment.getApplication();
-        _UserDefaults.StringWarwachawa(context, "currentWhiteBalanceCam1", "shade");
-        _UserDefaults.StringWarwachawa(context, "currentWhiteBalanceCam1", null);
-        assertEquals("shade", _UserDefaults.StringRawakhla(context, "currentWhiteBalanceCam1", ""));
+        _UserDefaults.putString(context, "currentWhiteBalanceCam1", "shade");
+        _UserDefaults.putString(context, "currentWhiteBalanceCam1", null);
+        assertEquals("shade", _UserDefaults.getString(context, "currentWhiteBalanceCam1", ""));
     }
 }

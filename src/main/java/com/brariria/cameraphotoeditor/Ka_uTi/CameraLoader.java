@@ -232,15 +232,15 @@ public class CameraLoader
     
     public void jamaposition(final Context context)
     {
-        _UserDefaults.StringWarwachawa(context, "currentWhiteBalanceCam0", SpeenBalance.get(0));
-        _UserDefaults.StringWarwachawa(context, "currentWhiteBalanceCam1", SpeenBalance.get(1));
+        _UserDefaults.putString(context, "currentWhiteBalanceCam0", SpeenBalance.get(0));
+        _UserDefaults.putString(context, "currentWhiteBalanceCam1", SpeenBalance.get(1));
         _UserDefaults.putInt(context, "DaWasaaneyCamereId", DaWasaaneyCamereId);
     }
     
     public void Wapasposition(final Context context)
     {
-        SpeenBalance.put(0, _UserDefaults.StringRawakhla(context, "currentWhiteBalanceCam0", ""));
-        SpeenBalance.put(1, _UserDefaults.StringRawakhla(context, "currentWhiteBalanceCam1", ""));
+        SpeenBalance.put(0, _UserDefaults.getString(context, "currentWhiteBalanceCam0", ""));
+        SpeenBalance.put(1, _UserDefaults.getString(context, "currentWhiteBalanceCam1", ""));
         DaWasaaneyCamereId = _UserDefaults.getInt(context, "DaWasaaneyCamereId", 0);
     }
     

@@ -12,9 +12,9 @@ public class _UserDefaults
     }
     
     // Stores a string; a null value is not written.
-    public static void StringWarwachawa(Context context, String key, String value)
+    public static void putString(Context context, String key, String value)
     {
-        final SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        final SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         if (value != null)
         {
             editor.putString(key, value);
@@ -24,29 +24,29 @@ public class _UserDefaults
     
     public static void removeKey(Context context, String key)
     {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.remove(key);
         editor.apply();
     }
     
-    public static String StringRawakhla(Context context, String key, String defaultValue)
+    public static String getString(Context context, String key, String defaultValue)
     {
-        final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getString(key, defaultValue);
     }
     
     // ************************************* BOOLEAN *************************************
     
-    public static void BooleanWakeWachawa(Context context, String key, boolean value)
+    public static void putBoolean(Context context, String key, boolean value)
     {
-        final SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        final SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         editor.apply();
     }
     
-    public static boolean BooleanRawkhla(Context context, String key, boolean defaultValue)
+    public static boolean getBoolean(Context context, String key, boolean defaultValue)
     {
-        final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getBoolean(key, defaultValue);
     }
     
@@ -54,14 +54,14 @@ public class _UserDefaults
     
     public static void putInt(Context context, String key, int value)
     {
-        final SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        final SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.apply();
     }
     
     public static int getInt(Context context, String key, int defaultValue)
     {
-        final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getInt(key, defaultValue);
     }
     
@@ -69,14 +69,14 @@ public class _UserDefaults
     
     public static void putLong(Context context, String key, long value)
     {
-        final SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        final SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putLong(key, value);
         editor.apply();
     }
     
     public static long getLong(Context context, String key, long defaultValue)
     {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getLong(key, defaultValue);
     }
     
@@ -84,14 +84,14 @@ public class _UserDefaults
     
     public static void putFloat(Context context, String key, float value)
     {
-        final SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        final SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putFloat(key, value);
         editor.apply();
     }
     
     public static float getFloat(Context context, String key, float defaultValue)
     {
-        final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return prefs.getFloat(key, defaultValue);
     }
 }
