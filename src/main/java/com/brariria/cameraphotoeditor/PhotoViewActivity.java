@@ -228,7 +228,7 @@ public class PhotoViewActivity extends AppCompatActivity {
 
         fileToDelete.delete();
 
-        Class_FileManager.getInstance().FiledeleteKa(pos);
+        Class_FileManager.getInstance().deleteFile(pos);
         adapter.notifyDataSetChanged();
         // setAdapter rebuilds all pages from the updated list and resets the current item to 0.
         pager.setAdapter ( adapter );
@@ -266,7 +266,7 @@ public class PhotoViewActivity extends AppCompatActivity {
         @Override
         public View instantiateItem(ViewGroup container, int position) {
 
-            String path = Class_FileManager.getInstance().RawakhlaAkherayTasbeer(position);
+            String path = Class_FileManager.getInstance().getFileUri(position);
 
             if(path.endsWith("jpg") || path.endsWith("png")) {
 

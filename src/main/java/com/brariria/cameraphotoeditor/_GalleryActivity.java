@@ -123,8 +123,8 @@ public class _GalleryActivity extends AppCompatActivity {
         super.onResume();
 
         // The whole grid is refreshed once while the flag is set, then the flag is cleared.
-        if(Class_FileManager.getInstance().deletekaFile) {
-            Class_FileManager.getInstance ().deletekaFile = false;
+        if(Class_FileManager.getInstance().fileDeleted) {
+            Class_FileManager.getInstance ().fileDeleted = false;
             adapterdaMakh.notifyDataSetChanged();
         }
 
@@ -199,7 +199,7 @@ public class _GalleryActivity extends AppCompatActivity {
 
             RegularViewHolder dom = (RegularViewHolder ) holder;
 
-            String path = Class_FileManager.getInstance().RawakhlaAkherayTasbeer ( position );
+            String path = Class_FileManager.getInstance().getFileUri ( position );
 
             Log.e("AdapterWala", "onBindViewHolder: " + path );
 

@@ -541,7 +541,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
 
             Zoom_display_Image(false);
-            Class_FileManager.getInstance().TasveeranoPath();
+            Class_FileManager.getInstance().loadFilePaths();
 
         }
         catch (Exception e){
@@ -644,7 +644,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
      *
      */
     private void Zoom_display_Image(boolean anim) {
-        String image = Class_FileManager.getInstance().AkherayTasveerRawakhla();
+        String image = Class_FileManager.getInstance().getLastFileUri();
         if (image==null){
             imgGallery.setImageResource(R.drawable.photo_off);
         }else{
@@ -985,7 +985,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         if (isRecording) {
             isRecording = false;
             mMovieWriter.stopRecording();
-            Class_FileManager.getInstance().videoAddKa(recordFile);
+            Class_FileManager.getInstance().addVideo(recordFile);
             new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1048,7 +1048,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     public void onPictureSaved(Uri uri) {
                         File file = new File(getRealPathFromURI(_MainActivity.this, uri));
                         Log.e("Danu",file.getPath());
-                        Class_FileManager.getInstance().TasveerAddkaye(file.getPath());
+                        Class_FileManager.getInstance().addImage(file.getPath());
                         Zoom_display_Image(true);
                         Log.e("Path", "onPictureSaved: " + file);
                         // Storing file in given file path

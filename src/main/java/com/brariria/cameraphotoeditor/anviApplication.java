@@ -47,7 +47,7 @@ public class anviApplication extends MultiDexApplication implements Application.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(defaultOptions).diskCacheSize(52428800).build();
         ImageLoader.getInstance().init(config);
 
-        Class_FileManager.getInstance().TasveeranoPath();
+        Class_FileManager.getInstance().loadFilePaths();
 
         // Register Activity Listener
         registerActivityLifecycleCallbacks(this);

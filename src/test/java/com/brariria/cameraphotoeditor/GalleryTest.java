@@ -50,7 +50,7 @@ public class GalleryTest {
     }
 
     private void duration(int position, String millis) {
-        Uri uri = Uri.parse(Class_FileManager.getInstance().RawakhlaAkherayTasbeer(position));
+        Uri uri = Uri.parse(Class_FileManager.getInstance().getFileUri(position));
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, uri),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, millis);
     }
@@ -107,12 +107,12 @@ public class GalleryTest {
         ActivityController<_GalleryActivity> controller = Robolectric.buildActivity(_GalleryActivity.class).setup();
         RecyclerView cells = controller.get().findViewById(R.id.recView);
         controller.pause().stop();
-        Class_FileManager.getInstance().FiledeleteKa(0);
+        Class_FileManager.getInstance().deleteFile(0);
 
         controller.restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
-        assertFalse(Class_FileManager.getInstance().deletekaFile);
+        assertFalse(Class_FileManager.getInstance().fileDeleted);
         assertEquals(5, cells.getChildCount());
         assertEquals("02:05", ((TextView) cell(cells, 0, R.id.txtLength)).getText().toString());
     }

@@ -145,6 +145,6 @@ final class Phone {
         for (String name : names) {
             new File(pictures(), name).createNewFile();
         }
-        Class_FileManager.getInstance().TasveeranoPath();
+        Class_FileManager.getInstance().loadFilePaths();
     }
 }

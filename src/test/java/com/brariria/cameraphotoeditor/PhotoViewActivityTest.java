@@ -164,7 +164,7 @@ public class PhotoViewActivityTest {
         assertEquals(2, pager().getCurrentItem());
         assertTrue(Class_FileManager.getInstance().getPath(2).endsWith("b.jpg"));
         assertEquals("3/4", title());
-        assertTrue(Class_FileManager.getInstance().deletekaFile);
+        assertTrue(Class_FileManager.getInstance().fileDeleted);
         assertFalse(viewer.isFinishing());
     }
 
@@ -176,9 +176,9 @@ public class PhotoViewActivityTest {
         assertEquals("4/4", title());
         assertTrue(Class_FileManager.getInstance().getPath(3).endsWith("b.jpg"));
 
-        Class_FileManager.getInstance().FiledeleteKa(0);
-        Class_FileManager.getInstance().FiledeleteKa(0);
-        Class_FileManager.getInstance().FiledeleteKa(0);
+        Class_FileManager.getInstance().deleteFile(0);
+        Class_FileManager.getInstance().deleteFile(0);
+        Class_FileManager.getInstance().deleteFile(0);
         open(0);
         delete();
         assertEquals(0, Class_FileManager.getInstance().getFilesCount());

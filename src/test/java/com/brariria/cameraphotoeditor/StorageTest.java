@@ -22,7 +22,7 @@ public class StorageTest {
     @Test
     public void fileListScansNewestNameFirstAddsAtTheEndAndDeletesByIndex() throws Exception {
         Class_FileManager files = Class_FileManager.getInstance();
-        assertNull(files.AkherayTasveerRawakhla());
+        assertNull(files.getLastFileUri());
         assertNull(files.getPath(0));
 
         Phone.files("IMG_1.jpg", "IMG_3.jpg", "IMG_2.jpg");
@@ -30,15 +30,15 @@ public class StorageTest {
         assertEquals(folder + "/IMG_3.jpg", files.getPath(0));
         assertEquals(folder + "/IMG_1.jpg", files.getPath(2));
 
-        files.TasveerAddkaye(folder + "/IMG_4.jpg");
-        files.videoAddKa(new File(folder, "VID_5.mp4"));
+        files.addImage(folder + "/IMG_4.jpg");
+        files.addVideo(new File(folder, "VID_5.mp4"));
         assertEquals(5, files.getFilesCount());
-        assertEquals("file:///" + folder + "/VID_5.mp4", files.AkherayTasveerRawakhla());
-        assertEquals("file:///" + folder + "/IMG_2.jpg", files.RawakhlaAkherayTasbeer(1));
+        assertEquals("file:///" + folder + "/VID_5.mp4", files.getLastFileUri());
+        assertEquals("file:///" + folder + "/IMG_2.jpg", files.getFileUri(1));
 
-        files.deletekaFile = false;
-        files.FiledeleteKa(1);
-        assertTrue(files.deletekaFile);
+        files.fileDeleted = false;
+        files.deleteFile(1);
+        assertTrue(files.fileDeleted);
         assertEquals(4, files.getFilesCount());
         assertEquals(folder + "/IMG_1.jpg", files.getPath(1));
     }

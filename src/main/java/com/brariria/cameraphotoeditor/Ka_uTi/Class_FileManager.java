@@ -12,8 +12,8 @@ import java.util.Collections;
 
 public class Class_FileManager {
     private static Class_FileManager instance = null;
-    private ArrayList<String> listdaArray = new ArrayList<String>();
-    public boolean deletekaFile = false;
+    private ArrayList<String> filePaths = new ArrayList<String>();
+    public boolean fileDeleted = false;
 
     public static Class_FileManager getInstance() {
         if(instance == null)
@@ -32,8 +32,8 @@ public class Class_FileManager {
         return uri.replaceAll("[^a-zA-Z0-9]", "");
     }
 
-    public void TasveeranoPath(){
-        listdaArray.clear();
+    public void loadFilePaths(){
+        filePaths.clear();
 
         File file = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -43,43 +43,43 @@ public class Class_FileManager {
         File[] filenames = file.listFiles();
         if(filenames != null) {
             for (File tmpf : filenames) {
-                listdaArray.add(tmpf.getAbsolutePath());
-                Collections.sort(listdaArray, Collections.reverseOrder());
+                filePaths.add(tmpf.getAbsolutePath());
+                Collections.sort(filePaths, Collections.reverseOrder());
             }
         }
 
     }
 
-    public void TasveerAddkaye(String image_path){
+    public void addImage(String image_path){
         Log.d("NarKira", "uri = " + image_path);
-        listdaArray.add(image_path);
+        filePaths.add(image_path);
     }
 
-    public void videoAddKa(File f){
+    public void addVideo(File f){
         Log.d("NarKira", "uri = " + f.getAbsolutePath());
-        listdaArray.add(f.getAbsolutePath());
+        filePaths.add(f.getAbsolutePath());
     }
 
-    public void FiledeleteKa(int index){
-        deletekaFile = true;
-        listdaArray.remove(index);
+    public void deleteFile(int index){
+        fileDeleted = true;
+        filePaths.remove(index);
     }
 
-    public String AkherayTasveerRawakhla(){
-        return RawakhlaAkherayTasbeer(listdaArray.size() - 1);
+    public String getLastFileUri(){
+        return getFileUri(filePaths.size() - 1);
     }
 
-    public String RawakhlaAkherayTasbeer(int index){
-        if(listdaArray.isEmpty()) return null;
-        return "file:///" + listdaArray.get(index);
+    public String getFileUri(int index){
+        if(filePaths.isEmpty()) return null;
+        return "file:///" + filePaths.get(index);
     }
 
     public String getPath(int index){
-        if(listdaArray.isEmpty()) return null;
-        return listdaArray.get(index);
+        if(filePaths.isEmpty()) return null;
+        return filePaths.get(index);
     }
 
     public int getFilesCount(){
-        return listdaArray.size();
+        return filePaths.size();
     }
 }
