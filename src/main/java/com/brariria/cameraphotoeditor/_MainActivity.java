@@ -240,7 +240,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         ZoomExpertbtn_SwitchCamera.setOnClickListener(this);
 
         // The switch button is hidden when fewer than two cameras exist.
-        if (CameraLooadkaaa.DaCamereNo < 2) {
+        if (CameraLooadkaaa.numberOfCameras < 2) {
             ZoomExpertbtn_SwitchCamera.setVisibility(View.INVISIBLE);
         }
 
@@ -294,7 +294,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             ZoomExpert_autoFocus_Enabled = _UserDefaults.getBoolean(this, "ZoomExpert_autoFocus_Enabled", true);
             isVideoMode = _UserDefaults.getBoolean(this, "isVideoMode", false);
             gridOn = _UserDefaults.getBoolean(this, "gridOn", true);
-            CameraLooadkaaa.Wapasposition(this);
+            CameraLooadkaaa.restoreSettings(this);
             txtAutoFocus.setSelected(ZoomExpert_autoFocus_Enabled);
             DaBattanooMoodEffect();
             DaGridButton();
@@ -316,7 +316,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             ZoomExpert_autoFocus_Enabled = _UserDefaults.getBoolean(this, "ZoomExpert_autoFocus_Enabled", true);
             isVideoMode = _UserDefaults.getBoolean(this, "isVideoMode", false);
             gridOn = _UserDefaults.getBoolean(this, "gridOn", true);
-            CameraLooadkaaa.Wapasposition(this);
+            CameraLooadkaaa.restoreSettings(this);
             txtAutoFocus.setSelected(ZoomExpert_autoFocus_Enabled);
             DaBattanooMoodEffect();
             DaGridButton();
@@ -344,14 +344,14 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         _UserDefaults.putBoolean(this, "ZoomExpert_autoFocus_Enabled", ZoomExpert_autoFocus_Enabled);
         _UserDefaults.putBoolean(this, "isVideoMode", isVideoMode);
         _UserDefaults.putBoolean(this, "gridOn", gridOn);
-        CameraLooadkaaa.jamaposition(this);
+        CameraLooadkaaa.saveSettings(this);
     }
 
     /**
      * Specify if the Light Setting button is available (hw supported)
      */
     private void DaButtonoEffects(){
-        if (CameraLooadkaaa.speen()){
+        if (CameraLooadkaaa.supportWhiteBalance()){
             txtLightMode.setVisibility(View.VISIBLE);
 
         }else{
@@ -392,7 +392,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         ZoomExpert_mGPUI_mage_View = new GPUImageView(this);
         RelativeLayout.LayoutParams lpp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         XoomEXpert_lay_Root.addView(ZoomExpert_mGPUI_mage_View,0, lpp);
-        CameraLooadkaaa.sahekaDaGpuImage(ZoomExpert_mGPUI_mage_View);
+        CameraLooadkaaa.setGPUImageView(ZoomExpert_mGPUI_mage_View);
         ZoomExpert_mGPUI_mage_View.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -493,7 +493,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         stopTimer();
         stopRecording();
 
-       CameraLooadkaaa.PregdaCamera();
+       CameraLooadkaaa.releaseCamera();
 
         if (ZoomExpert_mGPUI_mage_View != null) {
             ZoomExpert_mGPUI_mage_View.onPause();
@@ -528,7 +528,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         try {
             // The view must exist before the camera is attached to it and before filters are set.
             Xoom_init_Gpu_ImageView();
-            CameraLooadkaaa.KolouKaCamera();  //open the setted Camera on previous state
+            CameraLooadkaaa.openCamera();  //open the setted Camera on previous state
             DaButtonoEffects();
             // Filters are set after the camera opens. This also reapplies the saved zoom and
             // exposure.
@@ -684,10 +684,10 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             case R.id.btnCapture: // Capture button in the middle of the bottom layout
 
                 if (isVideoMode) {
-                    CameraLooadkaaa.videoTaYeChangeKa();
+                    CameraLooadkaaa.setVideoFocusMode();
                     toggleRecording();
                 } else {
-                    CameraLooadkaaa.TasveeraNoTaEChangeKa();
+                    CameraLooadkaaa.setPictureFocusMode();
                     capture();
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -704,7 +704,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     // current camera.
                     if (isFlashOn)
                         turnOffFlash();
-                    CameraLooadkaaa.WarawaRawara();
+                    CameraLooadkaaa.switchCamera();
                     // Reapplies the current zoom to the newly selected camera, whose ratios may
                     // differ.
                     updateZoom();
@@ -819,7 +819,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                                     // Applies the choice to the Parameters object read when the
                                     // dialog opened.
                                     parameters.setWhiteBalance(selected.NumoonaRawakhla());
-                                    CameraLooadkaaa.speenbalancesaheka(selected.NumoonaRawakhla());
+                                    CameraLooadkaaa.setWhiteBalance(selected.NumoonaRawakhla());
                                     getCamera().setParameters(parameters);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -1213,7 +1213,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
      * @return
      */
     private Camera getCamera() {
-        return CameraLooadkaaa.WakhlaCamera();
+        return CameraLooadkaaa.getCamera();
     }
 
     /**

@@ -111,7 +111,7 @@ public class CameraScreenTest {
     }
 
     private Camera camera() {
-        return ((CameraLoader) ReflectionHelpers.getField(activity, "CameraLooadkaaa")).WakhlaCamera();
+        return ((CameraLoader) ReflectionHelpers.getField(activity, "CameraLooadkaaa")).getCamera();
     }
 
     private static void idle(long millis) {

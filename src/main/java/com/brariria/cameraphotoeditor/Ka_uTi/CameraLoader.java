@@ -13,31 +13,31 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 public class CameraLoader
 {
-    private int DaWasaaneyCamereId;
+    private int currentCameraId;
     private Camera camera;
     private Activity activity;
     private GPUImageView gpuImageView;
     
-    private final HashMap<Integer, String> SpeenBalance = new HashMap<Integer, String>();
-    public final int DaCamereNo;
+    private final HashMap<Integer, String> whiteBalances = new HashMap<Integer, String>();
+    public final int numberOfCameras;
     
     public CameraLoader(Activity act)
     {
         this.activity = act;
-        DaCamereNo = Camera.getNumberOfCameras();
+        numberOfCameras = Camera.getNumberOfCameras();
     }
     
-    public void sahekaDaGpuImage(final GPUImageView gup)
+    public void setGPUImageView(final GPUImageView view)
     {
-        gpuImageView = gup;
+        gpuImageView = view;
     }
     
-    public Camera WakhlaCamera()
+    public Camera getCamera()
     {
         return camera;
     }
     
-    public void PregdaCamera()
+    public void releaseCamera()
     {
         if (camera != null)
         {
@@ -47,23 +47,23 @@ public class CameraLoader
         }
     }
     
-    public void WarawaRawara()
+    public void switchCamera()
     {
-        if (DaCamereNo > 1)
+        if (numberOfCameras > 1)
         {
             // release the old camera instance
             // switch camera, from the front and the back and vice versa
-            PregdaCamera();
-            DaWasaaneyCamereId = (DaWasaaneyCamereId + 1) % DaCamereNo;
-            KolouKaCamera();
+            releaseCamera();
+            currentCameraId = (currentCameraId + 1) % numberOfCameras;
+            openCamera();
         }
     }
     
-    public void KolouKaCamera()
+    public void openCamera()
     {
         try
         {
-            camera = Camera.open(DaWasaaneyCamereId);
+            camera = Camera.open(currentCameraId);
             Camera.Parameters param = camera.getParameters();
             List<String> fm = param.getSupportedFocusModes();
             if (fm.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
@@ -71,22 +71,22 @@ public class CameraLoader
                 param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             }
             
-            if (speen())
+            if (supportWhiteBalance())
             {
-                if (SpeenBalance.get(DaWasaaneyCamereId) != null && !SpeenBalance.get(DaWasaaneyCamereId).isEmpty())
+                if (whiteBalances.get(currentCameraId) != null && !whiteBalances.get(currentCameraId).isEmpty())
                 {
-                    param.setWhiteBalance(SpeenBalance.get(DaWasaaneyCamereId));
+                    param.setWhiteBalance(whiteBalances.get(currentCameraId));
                 }
             }
             camera.setParameters(param);
             
-            final int rotation = daCamereOrientationRawakhla(activity, DaWasaaneyCamereId);
+            final int rotation = getCameraDisplayOrientation(activity, currentCameraId);
             
             boolean flipHorizontal = false;
             
             Camera.CameraInfo camInfo = new Camera.CameraInfo();
             
-            Camera.getCameraInfo(DaWasaaneyCamereId, camInfo);
+            Camera.getCameraInfo(currentCameraId, camInfo);
             
             if (camInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
             {
@@ -100,7 +100,7 @@ public class CameraLoader
         }
     }
     
-    public int daCamereOrientationRawakhla(final Activity act, int id)
+    public int getCameraDisplayOrientation(final Activity act, int id)
     {
         int rotation = act.getWindowManager().getDefaultDisplay().getRotation();
         int degrees = 0;
@@ -136,7 +136,7 @@ public class CameraLoader
         return result;
     }
     
-    public void videoTaYeChangeKa()
+    public void setVideoFocusMode()
     {
         try
         {
@@ -162,7 +162,7 @@ public class CameraLoader
         }
     }
     
-    public void TasveeraNoTaEChangeKa()
+    public void setPictureFocusMode()
     {
         try
         {
@@ -189,7 +189,7 @@ public class CameraLoader
     }
 
     
-    public boolean speen()
+    public boolean supportWhiteBalance()
     {
         if (camera == null)
         {
@@ -230,22 +230,22 @@ public class CameraLoader
         }
     }
     
-    public void jamaposition(final Context context)
+    public void saveSettings(final Context context)
     {
-        _UserDefaults.putString(context, "currentWhiteBalanceCam0", SpeenBalance.get(0));
-        _UserDefaults.putString(context, "currentWhiteBalanceCam1", SpeenBalance.get(1));
-        _UserDefaults.putInt(context, "DaWasaaneyCamereId", DaWasaaneyCamereId);
+        _UserDefaults.putString(context, "currentWhiteBalanceCam0", whiteBalances.get(0));
+        _UserDefaults.putString(context, "currentWhiteBalanceCam1", whiteBalances.get(1));
+        _UserDefaults.putInt(context, "DaWasaaneyCamereId", currentCameraId);
     }
     
-    public void Wapasposition(final Context context)
+    public void restoreSettings(final Context context)
     {
-        SpeenBalance.put(0, _UserDefaults.getString(context, "currentWhiteBalanceCam0", ""));
-        SpeenBalance.put(1, _UserDefaults.getString(context, "currentWhiteBalanceCam1", ""));
-        DaWasaaneyCamereId = _UserDefaults.getInt(context, "DaWasaaneyCamereId", 0);
+        whiteBalances.put(0, _UserDefaults.getString(context, "currentWhiteBalanceCam0", ""));
+        whiteBalances.put(1, _UserDefaults.getString(context, "currentWhiteBalanceCam1", ""));
+        currentCameraId = _UserDefaults.getInt(context, "DaWasaaneyCamereId", 0);
     }
     
-    public void speenbalancesaheka(final String str)
+    public void setWhiteBalance(final String str)
     {
-        SpeenBalance.put(DaWasaaneyCamereId, str);
+        whiteBalances.put(currentCameraId, str);
     }
 }
