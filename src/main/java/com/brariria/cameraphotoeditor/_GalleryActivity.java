@@ -51,7 +51,7 @@ public class _GalleryActivity extends AppCompatActivity {
      */
     private MediaMetadataRetriever Retrieve = new MediaMetadataRetriever ();
 
-    private int span_Count = 4;
+    private int spanCount = 4;
 
     AdView adView;
 
@@ -80,7 +80,7 @@ public class _GalleryActivity extends AppCompatActivity {
             pelaakherayVisible = savedInstanceState.getInt(AkherayPos, -1);
         }
 
-        span_Count = 4;
+        spanCount = 4;
 
         int dcreen_Rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getRotation();
@@ -88,17 +88,17 @@ public class _GalleryActivity extends AppCompatActivity {
         // Use more columns in landscape
         if (dcreen_Rotation == Surface.ROTATION_90
                 || dcreen_Rotation == Surface.ROTATION_270)
-            span_Count = 6;
+            spanCount = 6;
 
         RecyclerView recView = (RecyclerView) findViewById(R.id.recView);
         recView.setHasFixedSize(true);
-        Manegareeya = new GridLayoutManager(this, span_Count);
+        Manegareeya = new GridLayoutManager(this, spanCount);
         recView.setLayoutManager(Manegareeya);
 
         adapterdaMakh = new GalleryAdapter();
         recView.setAdapter(adapterdaMakh);
 
-        recView.addItemDecoration ( new _Decoration ( span_Count, 10, false ));
+        recView.addItemDecoration ( new _Decoration ( spanCount, 10, false ));
 
         // On a fresh start this is still -1, because onResume supplies the default only after
         // onCreate.
@@ -179,7 +179,7 @@ public class _GalleryActivity extends AppCompatActivity {
                 txtLength = v.findViewById(R.id.txtLength);
 
                 // Cells are square and fill the width, so 1080 px over 4 columns gives 270 px.
-                Tasbeer.getLayoutParams().width = Dascreen_Width / span_Count;
+                Tasbeer.getLayoutParams().width = Dascreen_Width / spanCount;
                 Tasbeer.getLayoutParams().height = Tasbeer.getLayoutParams().width;
             }
         }

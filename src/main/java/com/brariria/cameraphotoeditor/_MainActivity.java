@@ -811,15 +811,15 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                         // indexOf returns -1 when the current mode is not in the supported list.
                         Effects_Container container = new Effects_Container(items, whiteBalances.indexOf(selected));
                         Effects_Dialog dialog = new Effects_Dialog();
-                        dialog.SamEKaParent_View(ZoomExpert_dialog_Container, container);
-                        dialog.SamYeKaDismiss_Listener(new Effects_Dialog.OnDismissListener() {
+                        dialog.show(ZoomExpert_dialog_Container, container);
+                        dialog.setOnDismissListener(new Effects_Dialog.OnDismissListener() {
                             @Override
                             public void onDismiss(_EffectItem selected) { // Take selection and return it to the My camera Class
                                 try {
                                     // Applies the choice to the Parameters object read when the
                                     // dialog opened.
-                                    parameters.setWhiteBalance(selected.NumoonaRawakhla());
-                                    CameraLooadkaaa.setWhiteBalance(selected.NumoonaRawakhla());
+                                    parameters.setWhiteBalance(selected.getMode());
+                                    CameraLooadkaaa.setWhiteBalance(selected.getMode());
                                     getCamera().setParameters(parameters);
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
  * includeEdge is true.
  */
 public class _Decoration extends RecyclerView.ItemDecoration {
-    private final int span_Count;
+    private final int spanCount;
     private final int spacing;
     private final boolean includeEdge;
 
-    public _Decoration(int span_Count, int spacing, boolean includeEdge) {
-        this.span_Count = span_Count;
+    public _Decoration(int spanCount, int spacing, boolean includeEdge) {
+        this.spanCount = spanCount;
         this.spacing = spacing;
         this.includeEdge = includeEdge;
     }
@@ -23,20 +23,20 @@ public class _Decoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        int column = position % span_Count;
+        int column = position % spanCount;
 
         // Each column gives away the same share, so all cells keep the same width.
         if (includeEdge) {
-            outRect.left = spacing - column * spacing / span_Count;
-            outRect.right = (column + 1) * spacing / span_Count;
-            if (position < span_Count) {
+            outRect.left = spacing - column * spacing / spanCount;
+            outRect.right = (column + 1) * spacing / spanCount;
+            if (position < spanCount) {
                 outRect.top = spacing;
             }
             outRect.bottom = spacing;
         } else {
-            outRect.left = column * spacing / span_Count;
-            outRect.right = spacing - (column + 1) * spacing / span_Count;
-            if (position >= span_Count) {
+            outRect.left = column * spacing / spanCount;
+            outRect.right = spacing - (column + 1) * spacing / spanCount;
+            if (position >= spanCount) {
                 outRect.top = spacing;
             }
         }

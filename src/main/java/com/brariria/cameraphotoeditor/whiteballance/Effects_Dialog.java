@@ -18,7 +18,7 @@ public class Effects_Dialog {
 
     private OnDismissListener dismissListener;
 
-    public void SamEKaParent_View(final ViewGroup parent, Effects_Container container) {
+    public void show(final ViewGroup parent, Effects_Container container) {
         final LinearLayout list = new LinearLayout(parent.getContext());
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(0xEE212121);
@@ -45,7 +45,7 @@ public class Effects_Dialog {
         parent.addView(list);
     }
 
-    public void SamYeKaDismiss_Listener(OnDismissListener listener) {
+    public void setOnDismissListener(OnDismissListener listener) {
         dismissListener = listener;
     }
 }

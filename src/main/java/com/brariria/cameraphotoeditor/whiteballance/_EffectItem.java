@@ -12,7 +12,7 @@ public class _EffectItem {
         this.title = title;
     }
 
-    public String NumoonaRawakhla() {
+    public String getMode() {
         return mode;
     }
 }
