@@ -34,22 +34,22 @@ import java.util.Map;
 
 public class _GalleryActivity extends AppCompatActivity {
 
-    private static String AkherayPos = "lastPos";
+    private static String lastPosKey = "lastPos";
 
-    private GalleryAdapter adapterdaMakh;
-    private GridLayoutManager Manegareeya;
-    private int Dascreen_Width;
+    private GalleryAdapter adapter;
+    private GridLayoutManager layoutManager;
+    private int screenWidth;
     /**
      * -1 means no saved scroll position. It is restored from saved state and otherwise set in
      * onResume.
      */
-    private int pelaakherayVisible = -1;
-    private int nawayShare = -1;
+    private int scrollPosition = -1;
+    private int sharedPosition = -1;
 
     /**
      * One retriever is reused for every bind, and setDataSource is called again for each video.
      */
-    private MediaMetadataRetriever Retrieve = new MediaMetadataRetriever ();
+    private MediaMetadataRetriever retriever = new MediaMetadataRetriever ();
 
     private int spanCount = 4;
 
@@ -77,42 +77,42 @@ public class _GalleryActivity extends AppCompatActivity {
         });
 
         if ( savedInstanceState != null ) {
-            pelaakherayVisible = savedInstanceState.getInt(AkherayPos, -1);
+            scrollPosition = savedInstanceState.getInt(lastPosKey, -1);
         }
 
         spanCount = 4;
 
-        int dcreen_Rotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
+        int screenRotation = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getRotation();
 
         // Use more columns in landscape
-        if (dcreen_Rotation == Surface.ROTATION_90
-                || dcreen_Rotation == Surface.ROTATION_270)
+        if (screenRotation == Surface.ROTATION_90
+                || screenRotation == Surface.ROTATION_270)
             spanCount = 6;
 
         RecyclerView recView = (RecyclerView) findViewById(R.id.recView);
         recView.setHasFixedSize(true);
-        Manegareeya = new GridLayoutManager(this, spanCount);
-        recView.setLayoutManager(Manegareeya);
+        layoutManager = new GridLayoutManager(this, spanCount);
+        recView.setLayoutManager(layoutManager);
 
-        adapterdaMakh = new GalleryAdapter();
-        recView.setAdapter(adapterdaMakh);
+        adapter = new GalleryAdapter();
+        recView.setAdapter(adapter);
 
         recView.addItemDecoration ( new _Decoration ( spanCount, 10, false ));
 
         // On a fresh start this is still -1, because onResume supplies the default only after
         // onCreate.
-        Manegareeya.scrollToPosition(pelaakherayVisible);
+        layoutManager.scrollToPosition(scrollPosition);
 
         setExitSharedElementCallback(new SharedElementCallback() {
             @Override
             public void onMapSharedElements( List<String> names, Map<String, View> sharedElements) {
                 // The view for the returned position is used only once, after which the default
                 // mapping applies. It can be null if that cell is not laid out.
-                if ( nawayShare > -1 ) {
+                if ( sharedPosition > -1 ) {
                     // Locate the view for the returned position.
-                    sharedElements.put ( "photo", Manegareeya.findViewByPosition ( nawayShare ) );
-                    nawayShare = -1;
+                    sharedElements.put ( "photo", layoutManager.findViewByPosition ( sharedPosition ) );
+                    sharedPosition = -1;
                 }
             }
         });
@@ -125,18 +125,18 @@ public class _GalleryActivity extends AppCompatActivity {
         // The whole grid is refreshed once while the flag is set, then the flag is cleared.
         if(Class_FileManager.getInstance().fileDeleted) {
             Class_FileManager.getInstance ().fileDeleted = false;
-            adapterdaMakh.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
 
-        if ( pelaakherayVisible == -1 )
-            pelaakherayVisible = Class_FileManager.getInstance().getFilesCount () - 3;
+        if ( scrollPosition == -1 )
+            scrollPosition = Class_FileManager.getInstance().getFilesCount () - 3;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         try {
-            Retrieve.release();
+            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,34 +153,34 @@ public class _GalleryActivity extends AppCompatActivity {
 
         // Falls back to the last visible position when the viewer returns no newPosition. The
         // value is kept so the shared element can be mapped once.
-        int newPosition = nawayShare = data.getIntExtra("newPosition", pelaakherayVisible );
+        int newPosition = sharedPosition = data.getIntExtra("newPosition", scrollPosition );
 
-        Manegareeya.scrollToPosition ( newPosition );
+        layoutManager.scrollToPosition ( newPosition );
     }
 
     public void initScreenWidth () {
         DisplayMetrics outMetrics = new DisplayMetrics ();
         getWindowManager ().getDefaultDisplay ().getMetrics ( outMetrics );
-        Dascreen_Width = outMetrics.widthPixels;
+        screenWidth = outMetrics.widthPixels;
     }
 
     public class GalleryAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder> {
 
         private class RegularViewHolder extends RecyclerView.ViewHolder {
 
-            ImageView Tasbeer, icon_Video;
+            ImageView img, iconVideo;
             TextView txtLength;
 
             RegularViewHolder( View v) {
                 super ( v );
 
-                Tasbeer = v.findViewById(R.id.img);
-                icon_Video = v.findViewById(R.id.iconVideo);
+                img = v.findViewById(R.id.img);
+                iconVideo = v.findViewById(R.id.iconVideo);
                 txtLength = v.findViewById(R.id.txtLength);
 
                 // Cells are square and fill the width, so 1080 px over 4 columns gives 270 px.
-                Tasbeer.getLayoutParams().width = Dascreen_Width / spanCount;
-                Tasbeer.getLayoutParams().height = Tasbeer.getLayoutParams().width;
+                img.getLayoutParams().width = screenWidth / spanCount;
+                img.getLayoutParams().height = img.getLayoutParams().width;
             }
         }
 
@@ -197,27 +197,27 @@ public class _GalleryActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder ( RecyclerView.ViewHolder holder , int position ) {
 
-            RegularViewHolder dom = (RegularViewHolder ) holder;
+            RegularViewHolder cell = (RegularViewHolder ) holder;
 
             String path = Class_FileManager.getInstance().getFileUri ( position );
 
             Log.e("AdapterWala", "onBindViewHolder: " + path );
 
-            ImageLoader.getInstance().displayImage ( path, dom.Tasbeer );
+            ImageLoader.getInstance().displayImage ( path, cell.img );
 
             if(path.endsWith("jpg") || path.endsWith("png")) {
-                dom.icon_Video.setVisibility(View.GONE);
-                dom.txtLength.setVisibility(View.GONE);
+                cell.iconVideo.setVisibility(View.GONE);
+                cell.txtLength.setVisibility(View.GONE);
             } else {
-                dom.icon_Video.setVisibility(View.VISIBLE);
-                dom.txtLength.setVisibility(View.VISIBLE);
+                cell.iconVideo.setVisibility(View.VISIBLE);
+                cell.txtLength.setVisibility(View.VISIBLE);
                 // Set before the data source so that a failure from here on shows 00:00 instead
                 // of a recycled cell's old length.
-                dom.txtLength.setText("00:00");
+                cell.txtLength.setText("00:00");
                 try {
                     Uri uri = Uri.parse(path);
-                    Retrieve.setDataSource ( anviApplication.getContext (), uri );
-                    String time = Retrieve.extractMetadata ( MediaMetadataRetriever.METADATA_KEY_DURATION );
+                    retriever.setDataSource ( anviApplication.getContext (), uri );
+                    String time = retriever.extractMetadata ( MediaMetadataRetriever.METADATA_KEY_DURATION );
 
                     // The duration is in milliseconds. 3725000 ms gives 3725 s, which is 1 h 2 min
                     // 5 s and is shown as "01:02:05". Without hours it would read "02:05".
@@ -235,17 +235,17 @@ public class _GalleryActivity extends AppCompatActivity {
                     else secondText = String.valueOf(seconds);
 
                     if (hours == 0)
-                        dom.txtLength.setText(minuteText + ":" + secondText);
+                        cell.txtLength.setText(minuteText + ":" + secondText);
                     else
-                        dom.txtLength.setText("0" + hours + ":" + minuteText + ":" + secondText);
+                        cell.txtLength.setText("0" + hours + ":" + minuteText + ":" + secondText);
                 } catch (Exception e) {
                     e.printStackTrace ();
                 }
             }
 
             // The position at bind time becomes the viewer's "pos" extra.
-            dom.Tasbeer.setTag ( position );
-            dom.Tasbeer.setOnClickListener ( new View.OnClickListener() {
+            cell.img.setTag ( position );
+            cell.img.setOnClickListener ( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(_GalleryActivity.this, PhotoViewActivity.class );
@@ -269,8 +269,8 @@ public class _GalleryActivity extends AppCompatActivity {
 
         // This can be -1 when no cell is fully visible, which reads as no saved position on
         // restore.
-        pelaakherayVisible = Manegareeya.findFirstCompletelyVisibleItemPosition ();
+        scrollPosition = layoutManager.findFirstCompletelyVisibleItemPosition ();
 
-        outState.putInt(AkherayPos, pelaakherayVisible );
+        outState.putInt(lastPosKey, scrollPosition );
     }
 }
