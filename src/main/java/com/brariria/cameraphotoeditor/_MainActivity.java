@@ -78,7 +78,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBarChangeListener,
         View.OnClickListener, SensorEventListener {
 
-    private static final long Interogation = 60 * 1000;
+    private static final long AD_INTERVAL = 60 * 1000;
 
 
 
@@ -86,7 +86,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
 
     private static final float TOTAL_ZOOM = 32.0f;
-    private float UsanayEcp = 0;
+    private float currentExposure = 0;
     private static final float TOTAL_EXP = 5.0f;
 
     private View topPanel, layInfo;
@@ -97,35 +97,35 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     private ImageView imgGallery, modeSwitch, photo_selector,video_selector,gridButton;
     private View viewAnim;
 
-    RelativeLayout ZoomExpert_dialog_Container;
+    RelativeLayout dialogContainer;
     LinearLayout plusminus;
-    private float UsanayEEE = 1.0f,UsaanayZoom=1;
+    private float currentScale = 1.0f,currentZoom=1;
 
     private long lastCapture;
     private long lastAdShown;
 
-    private GPUImageTransformFilter scale_Filter;
-    private GPUImageExposureFilter Zoom_exposure_Filter;
-    private GPUImageView ZoomExpert_mGPUI_mage_View;
+    private GPUImageTransformFilter scaleFilter;
+    private GPUImageExposureFilter exposureFilter;
+    private GPUImageView gpuImageView;
 
-    private CameraLoader CameraLooadkaaa;
+    private CameraLoader cameraLoader;
 
     private boolean isVideoMode;
     private boolean isRecording;
     private boolean gridOn;
     private boolean isFlashOn;
     private boolean hasFlash;
-    private ImageView ZoomExpert_btn_Capture;
+    private ImageView btnCapture;
     private GPUImageMovieWriter mMovieWriter;
 
-    private RelativeLayout XoomEXpert_lay_Root;
-    private ImageView ZoomExpertbtn_SwitchCamera;
+    private RelativeLayout layRoot;
+    private ImageView btnSwitchCamera;
 
-    private long ZoomExpert_duration;
+    private long videoDuration;
     private TimerTask tTask;
     private Timer timerVideo ;
 
-    private Handler ZoomExpert_focusHandler = new Handler();
+    private Handler focusHandler = new Handler();
     private Runnable focusRunnable= new Runnable() {
         @Override
         public void run() {
@@ -149,15 +149,15 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     BroadcastReceiver showAdReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (System.currentTimeMillis() - lastAdShown > Interogation) {
+            if (System.currentTimeMillis() - lastAdShown > AD_INTERVAL) {
                 anviApplication.showInterstitial(_MainActivity.this);
                 lastAdShown = System.currentTimeMillis();
             }
         }
     };
-    InterstitialAd adNoNumbak;
+    InterstitialAd interstitialAd;
 
-    private boolean ZoomExpert_autoFocus_Enabled;
+    private boolean autoFocusEnabled;
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
@@ -186,12 +186,12 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             txtDuration = findViewById(R.id.txtDuration);
             plusminus = findViewById(R.id.plusminus);
             plusminus.setVisibility(View.INVISIBLE);
-            ZoomExpert_dialog_Container = findViewById(R.id.dialogContainer);
+            dialogContainer = findViewById(R.id.dialogContainer);
             viewAnim = findViewById(R.id.viewAnim);
-            XoomEXpert_lay_Root = findViewById(R.id.layRoot);
+            layRoot = findViewById(R.id.layRoot);
             imgFocus = findViewById(R.id.imgFocus);
             txtFlash = findViewById(R.id.txtFlash);
-            ZoomExpert_btn_Capture = findViewById(R.id.btnCapture);
+            btnCapture = findViewById(R.id.btnCapture);
             imgGallery = findViewById(R.id.imgGallery);
             modeSwitch = findViewById(R.id.modeSwitch);
             gridButton = findViewById(R.id.gridButton);
@@ -216,7 +216,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             txtLightMode.setOnClickListener(this);
             txtAutoFocus.setOnClickListener(this);
             txtFlash.setOnClickListener(this);
-            ZoomExpert_btn_Capture.setOnClickListener(this);
+            btnCapture.setOnClickListener(this);
             imgGallery.setOnClickListener(this);
             findViewById(R.id.plusZoomButton).setOnTouchListener(touchListener);
             findViewById(R.id.minusZoomButton).setOnTouchListener(touchListener);
@@ -234,14 +234,14 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mAccel = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-        CameraLooadkaaa = new CameraLoader(this);
+        cameraLoader = new CameraLoader(this);
 
-        ZoomExpertbtn_SwitchCamera = (ImageView) findViewById(R.id.btnSwitchCamera);
-        ZoomExpertbtn_SwitchCamera.setOnClickListener(this);
+        btnSwitchCamera = (ImageView) findViewById(R.id.btnSwitchCamera);
+        btnSwitchCamera.setOnClickListener(this);
 
         // The switch button is hidden when fewer than two cameras exist.
-        if (CameraLooadkaaa.numberOfCameras < 2) {
-            ZoomExpertbtn_SwitchCamera.setVisibility(View.INVISIBLE);
+        if (cameraLoader.numberOfCameras < 2) {
+            btnSwitchCamera.setVisibility(View.INVISIBLE);
         }
 
         myOrientationEventListener = new OrientationEventListener(_MainActivity.this, SensorManager.SENSOR_DELAY_NORMAL) {
@@ -283,21 +283,21 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 @Override
                 public void onClick(View v) {
                     gridOn = !gridOn;
-                    DaGridButton();
+                    updateGridButton();
                 }
             });
-            UsaanayZoom = _UserDefaults.getFloat(this, "UsaanayZoom", 1);
+            currentZoom = _UserDefaults.getFloat(this, "UsaanayZoom", 1);
             // The "currentScale" key holds the software share of the zoom.
-            UsanayEEE = _UserDefaults.getFloat(this, "currentScale", 1);
-            UsanayEcp = _UserDefaults.getFloat(this, "UsanayEcp", 0);
+            currentScale = _UserDefaults.getFloat(this, "currentScale", 1);
+            currentExposure = _UserDefaults.getFloat(this, "UsanayEcp", 0);
 
-            ZoomExpert_autoFocus_Enabled = _UserDefaults.getBoolean(this, "ZoomExpert_autoFocus_Enabled", true);
+            autoFocusEnabled = _UserDefaults.getBoolean(this, "ZoomExpert_autoFocus_Enabled", true);
             isVideoMode = _UserDefaults.getBoolean(this, "isVideoMode", false);
             gridOn = _UserDefaults.getBoolean(this, "gridOn", true);
-            CameraLooadkaaa.restoreSettings(this);
-            txtAutoFocus.setSelected(ZoomExpert_autoFocus_Enabled);
-            DaBattanooMoodEffect();
-            DaGridButton();
+            cameraLoader.restoreSettings(this);
+            txtAutoFocus.setSelected(autoFocusEnabled);
+            updateModeButtons();
+            updateGridButton();
             LocalBroadcastManager.getInstance(this).registerReceiver(showAdReceiver, new IntentFilter(anviApplication.SHOW_AD));
 
 
@@ -309,17 +309,17 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             photo_selector.setOnClickListener(this);
             gridButton.setOnClickListener(this);
 
-            UsaanayZoom = _UserDefaults.getFloat(this, "UsaanayZoom", 1);
-            UsanayEEE = _UserDefaults.getFloat(this, "currentScale", 1);
-            UsanayEcp = _UserDefaults.getFloat(this, "UsanayEcp", 0);
+            currentZoom = _UserDefaults.getFloat(this, "UsaanayZoom", 1);
+            currentScale = _UserDefaults.getFloat(this, "currentScale", 1);
+            currentExposure = _UserDefaults.getFloat(this, "UsanayEcp", 0);
 
-            ZoomExpert_autoFocus_Enabled = _UserDefaults.getBoolean(this, "ZoomExpert_autoFocus_Enabled", true);
+            autoFocusEnabled = _UserDefaults.getBoolean(this, "ZoomExpert_autoFocus_Enabled", true);
             isVideoMode = _UserDefaults.getBoolean(this, "isVideoMode", false);
             gridOn = _UserDefaults.getBoolean(this, "gridOn", true);
-            CameraLooadkaaa.restoreSettings(this);
-            txtAutoFocus.setSelected(ZoomExpert_autoFocus_Enabled);
-            DaBattanooMoodEffect();
-            DaGridButton();
+            cameraLoader.restoreSettings(this);
+            txtAutoFocus.setSelected(autoFocusEnabled);
+            updateModeButtons();
+            updateGridButton();
             LocalBroadcastManager.getInstance(this).registerReceiver(showAdReceiver, new IntentFilter(anviApplication.SHOW_AD));
 
         }
@@ -337,21 +337,21 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         }
     }
 
-    private void DefaultUser(){
-        _UserDefaults.putFloat(this, "UsaanayZoom", UsaanayZoom);
-        _UserDefaults.putFloat(this, "currentScale", UsanayEEE);
-        _UserDefaults.putFloat(this, "UsanayEcp", UsanayEcp);
-        _UserDefaults.putBoolean(this, "ZoomExpert_autoFocus_Enabled", ZoomExpert_autoFocus_Enabled);
+    private void saveSettings(){
+        _UserDefaults.putFloat(this, "UsaanayZoom", currentZoom);
+        _UserDefaults.putFloat(this, "currentScale", currentScale);
+        _UserDefaults.putFloat(this, "UsanayEcp", currentExposure);
+        _UserDefaults.putBoolean(this, "ZoomExpert_autoFocus_Enabled", autoFocusEnabled);
         _UserDefaults.putBoolean(this, "isVideoMode", isVideoMode);
         _UserDefaults.putBoolean(this, "gridOn", gridOn);
-        CameraLooadkaaa.saveSettings(this);
+        cameraLoader.saveSettings(this);
     }
 
     /**
      * Specify if the Light Setting button is available (hw supported)
      */
-    private void DaButtonoEffects(){
-        if (CameraLooadkaaa.supportWhiteBalance()){
+    private void updateLightModeButton(){
+        if (cameraLoader.supportWhiteBalance()){
             txtLightMode.setVisibility(View.VISIBLE);
 
         }else{
@@ -359,9 +359,9 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         }
     }
 
-    private void DaBattanooMoodEffect() {
+    private void updateModeButtons() {
         if (isVideoMode) {
-            ZoomExpert_btn_Capture.setImageResource(R.drawable.video_button_background);
+            btnCapture.setImageResource(R.drawable.video_button_background);
             topPanel.setVisibility(View.VISIBLE);
             photo_selector.setSelected(false);
             video_selector.setSelected(true);
@@ -369,12 +369,12 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         } else {
             photo_selector.setSelected(true);
             video_selector.setSelected(false);
-            ZoomExpert_btn_Capture.setImageResource(R.drawable.photo_button_background);
+            btnCapture.setImageResource(R.drawable.photo_button_background);
             topPanel.setVisibility(View.GONE);
         }
     }
 
-    private void DaGridButton() {
+    private void updateGridButton() {
         View view = findViewById(R.id.gridLayout);
         if (gridOn) {
             gridButton.setImageResource(R.drawable.grid_on);
@@ -388,12 +388,12 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     /**
      * Create the GPUImageView and add it to the root layout
      */
-    void Xoom_init_Gpu_ImageView() {
-        ZoomExpert_mGPUI_mage_View = new GPUImageView(this);
+    void initGPUImageView() {
+        gpuImageView = new GPUImageView(this);
         RelativeLayout.LayoutParams lpp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        XoomEXpert_lay_Root.addView(ZoomExpert_mGPUI_mage_View,0, lpp);
-        CameraLooadkaaa.setGPUImageView(ZoomExpert_mGPUI_mage_View);
-        ZoomExpert_mGPUI_mage_View.setOnTouchListener(new View.OnTouchListener() {
+        layRoot.addView(gpuImageView,0, lpp);
+        cameraLoader.setGPUImageView(gpuImageView);
+        gpuImageView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -402,7 +402,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     // Tap-to-focus only applies while automatic (motion-driven) focus is off. The
                     // touch rectangle uses view coordinates; the indicator position uses raw
                     // screen coordinates.
-                    if(!ZoomExpert_autoFocus_Enabled) {
+                    if(!autoFocusEnabled) {
                         float x = event.getRawX();
                         float y = event.getRawY();
 
@@ -436,30 +436,30 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
 
         // Filter order matters. The transform (zoom scale) and exposure run before the movie
-        // writer, so recorded video contains both. zoom_To and XoomEcpert_exposureTo need these
+        // writer, so recorded video contains both. zoomTo and exposureTo need these
         // fields set before they are called.
-        scale_Filter = new GPUImageTransformFilter();
-        filters.add(scale_Filter);
-        Zoom_exposure_Filter = new GPUImageExposureFilter((float) 0.0);
-        filters.add(Zoom_exposure_Filter);
+        scaleFilter = new GPUImageTransformFilter();
+        filters.add(scaleFilter);
+        exposureFilter = new GPUImageExposureFilter((float) 0.0);
+        filters.add(exposureFilter);
         mMovieWriter = new GPUImageMovieWriter();
         filters.add(mMovieWriter);
 
         GPUImageFilterGroup group = new GPUImageFilterGroup(filters);
 
-        ZoomExpert_mGPUI_mage_View.setFilter(group);
-        zoom_To(UsaanayZoom);
-        XoomEcpert_exposureTo(UsanayEcp);
+        gpuImageView.setFilter(group);
+        zoomTo(currentZoom);
+        exposureTo(currentExposure);
 
 
     }
 
     @SuppressWarnings("deprecation")
-    private void FiltareSeetKA() {
+    private void setGrayscaleFilter() {
         List<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
 
-        scale_Filter = new GPUImageTransformFilter();
-        filters.add(scale_Filter);
+        scaleFilter = new GPUImageTransformFilter();
+        filters.add(scaleFilter);
 
         // Saturation 0 renders the preview in grayscale. The transform filter is kept first so
         // zoom still applies, and the writer stays last.
@@ -471,10 +471,10 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         GPUImageFilterGroup group = new GPUImageFilterGroup(filters);
 
-        ZoomExpert_mGPUI_mage_View.setFilter(group);
+        gpuImageView.setFilter(group);
 
-        zoom_To(UsaanayZoom);
-        XoomEcpert_exposureTo(UsanayEcp);
+        zoomTo(currentZoom);
+        exposureTo(currentExposure);
     }
 
     @Override
@@ -493,19 +493,19 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         stopTimer();
         stopRecording();
 
-       CameraLooadkaaa.releaseCamera();
+       cameraLoader.releaseCamera();
 
-        if (ZoomExpert_mGPUI_mage_View != null) {
-            ZoomExpert_mGPUI_mage_View.onPause();
+        if (gpuImageView != null) {
+            gpuImageView.onPause();
             // The view is removed because onResume adds a new GPUImageView each time. Keeping it
             // would stack previews.
-            XoomEXpert_lay_Root.removeView(ZoomExpert_mGPUI_mage_View);
+            layRoot.removeView(gpuImageView);
         }
         myOrientationEventListener.disable();
 
 
         // Saves state after the camera work. The keys must match the ones read in onCreate.
-        DefaultUser();
+        saveSettings();
     }
 
     @Override
@@ -527,9 +527,9 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         }
         try {
             // The view must exist before the camera is attached to it and before filters are set.
-            Xoom_init_Gpu_ImageView();
-            CameraLooadkaaa.openCamera();  //open the setted Camera on previous state
-            DaButtonoEffects();
+            initGPUImageView();
+            cameraLoader.openCamera();  //open the setted Camera on previous state
+            updateLightModeButton();
             // Filters are set after the camera opens. This also reapplies the saved zoom and
             // exposure.
             color();
@@ -540,7 +540,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             mSensorManager.registerListener(this, mAccel, SensorManager.SENSOR_DELAY_UI);
 
 
-            Zoom_display_Image(false);
+            updateGalleryImage(false);
             Class_FileManager.getInstance().loadFilePaths();
 
         }
@@ -576,16 +576,16 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         if (isPressed) {
             switch (view.getId()) {
                 case R.id.plusZoomButton:
-                    zoom_To(UsaanayZoom + step);
+                    zoomTo(currentZoom + step);
                     break;
                 case R.id.minusZoomButton:
-                    zoom_To(UsaanayZoom - step);
+                    zoomTo(currentZoom - step);
                     break;
                 case R.id.plusExposureButton:
-                    XoomEcpert_exposureTo(UsanayEcp + step);
+                    exposureTo(currentExposure + step);
                     break;
                 case R.id.minusExposureButton:
-                    XoomEcpert_exposureTo(UsanayEcp - step);
+                    exposureTo(currentExposure - step);
                     break;
             }
             new Handler().postDelayed(new Runnable() {
@@ -607,16 +607,16 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
      * Zooming the image
      * @param zoom
      */
-    public void zoom_To(float zoom) {
-        // Total zoom is clamped to 1.0..TOTAL_ZOOM (32.0). UsanayEEE starts equal to it, and
+    public void zoomTo(float zoom) {
+        // Total zoom is clamped to 1.0..TOTAL_ZOOM (32.0). currentScale starts equal to it, and
         // updateZoom() may then replace it with the software-only share.
-        UsaanayZoom = zoom;
-        if (UsaanayZoom > TOTAL_ZOOM) {
-            UsaanayZoom = TOTAL_ZOOM;
-        } else if (UsaanayZoom < 1.0f) {
-            UsaanayZoom = 1.0f;
+        currentZoom = zoom;
+        if (currentZoom > TOTAL_ZOOM) {
+            currentZoom = TOTAL_ZOOM;
+        } else if (currentZoom < 1.0f) {
+            currentZoom = 1.0f;
         }
-        UsanayEEE = UsaanayZoom;
+        currentScale = currentZoom;
         updateZoom();
     }
 
@@ -624,18 +624,18 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
      * Brighter the image
      * @param exposure
      */
-    public void XoomEcpert_exposureTo(float exposure) {
+    public void exposureTo(float exposure) {
         // Exposure is clamped to -2.0..TOTAL_EXP (5.0) before being applied to the filter.
-        UsanayEcp = exposure;
-        if (UsanayEcp > TOTAL_EXP) {
-            UsanayEcp = TOTAL_EXP;
-        } else if (UsanayEcp < -2.0f) {
-            UsanayEcp = -2.0f;
+        currentExposure = exposure;
+        if (currentExposure > TOTAL_EXP) {
+            currentExposure = TOTAL_EXP;
+        } else if (currentExposure < -2.0f) {
+            currentExposure = -2.0f;
         }
-        Zoom_exposure_Filter.setExposure(UsanayEcp);
+        exposureFilter.setExposure(currentExposure);
         // TOTAL_EXP/10*4 is 2.0, which shifts the -2..5 range to 0..7. For example, exposure 5.0
         // gives (int)(70) * 100 / 70 = 100, and "100%" is shown; 0.0 gives "28%".
-        int percent = ((int) ((UsanayEcp + TOTAL_EXP/10*4) * 10) * 100) / 70;
+        int percent = ((int) ((currentExposure + TOTAL_EXP/10*4) * 10) * 100) / 70;
         txtExposure.setText(percent + "%");
     }
 
@@ -643,7 +643,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
      * Updating the image gallery reflecting the file of the resepctive Camera
      *
      */
-    private void Zoom_display_Image(boolean anim) {
+    private void updateGalleryImage(boolean anim) {
         String image = Class_FileManager.getInstance().getLastFileUri();
         if (image==null){
             imgGallery.setImageResource(R.drawable.photo_off);
@@ -684,10 +684,10 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             case R.id.btnCapture: // Capture button in the middle of the bottom layout
 
                 if (isVideoMode) {
-                    CameraLooadkaaa.setVideoFocusMode();
+                    cameraLoader.setVideoFocusMode();
                     toggleRecording();
                 } else {
-                    CameraLooadkaaa.setPictureFocusMode();
+                    cameraLoader.setPictureFocusMode();
                     capture();
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -704,12 +704,12 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     // current camera.
                     if (isFlashOn)
                         turnOffFlash();
-                    CameraLooadkaaa.switchCamera();
+                    cameraLoader.switchCamera();
                     // Reapplies the current zoom to the newly selected camera, whose ratios may
                     // differ.
                     updateZoom();
                     // White-balance support is checked again for the new camera.
-                    DaButtonoEffects();
+                    updateLightModeButton();
                 }
                 break;
             case R.id.modeSwitch: // Toggle between the color filter with zoom/exposure buttons and the grayscale filter
@@ -723,7 +723,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     counter=counter+1;
                 } else {
                     modeSwitch.setSelected(false);
-                    FiltareSeetKA();
+                    setGrayscaleFilter();
                     plusminus.setVisibility(View.INVISIBLE);
                         counter=0;
                 }
@@ -732,7 +732,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             case R.id.photo_selector: // Switch to photo mode
                 if (!isRecording) {
                     isVideoMode = false;
-                    ZoomExpert_btn_Capture.setImageResource(R.drawable.photo_button_background);
+                    btnCapture.setImageResource(R.drawable.photo_button_background);
                         topPanel.setVisibility(View.GONE);
                         photo_selector.setSelected(true);
                         video_selector.setSelected(false);
@@ -742,7 +742,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 if (!isRecording) {
                     isVideoMode = true;
                     if (isVideoMode) {
-                        ZoomExpert_btn_Capture.setImageResource(R.drawable.video_button_background);
+                        btnCapture.setImageResource(R.drawable.video_button_background);
                             topPanel.setVisibility(View.VISIBLE);
                             photo_selector.setSelected(false);
                             video_selector.setSelected(true);
@@ -761,7 +761,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 break;
             case R.id.gridButton:
                 gridOn = !gridOn;
-                DaGridButton();
+                updateGridButton();
                 break;
             case R.id.imgGallery:  // Gallery holder to open the image gallery
                 Intent i = new Intent(this, _GalleryActivity.class);
@@ -770,11 +770,11 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 break;
 
             case R.id.txtLightMode: // white balance dialog
-                ZoomExpert_showWB_Dialog();
+                showWhiteBalanceDialog();
                 break;
             case R.id.txtAutoFocus: // Auto Focus Icon
-                ZoomExpert_autoFocus_Enabled = !ZoomExpert_autoFocus_Enabled;
-                txtAutoFocus.setSelected(ZoomExpert_autoFocus_Enabled);
+                autoFocusEnabled = !autoFocusEnabled;
+                txtAutoFocus.setSelected(autoFocusEnabled);
 
                 break;
         }
@@ -783,10 +783,10 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     /**
      * Toggle the white balance dialog, listing the modes supported by the camera
      */
-    private void  ZoomExpert_showWB_Dialog() {
+    private void  showWhiteBalanceDialog() {
         // A second tap closes an open dialog instead of opening another.
-        if (ZoomExpert_dialog_Container.getChildCount() > 0) {
-            ZoomExpert_dialog_Container.removeAllViews();
+        if (dialogContainer.getChildCount() > 0) {
+            dialogContainer.removeAllViews();
         } else {
             if (getCamera() != null) {
                 try {
@@ -796,22 +796,22 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
                     if (whiteBalances != null && whiteBalances.size() > 0) { // Check if at least one Light Mode is provided
                         List<_EffectItem> items = new ArrayList<>();
-                        for (String slt : whiteBalances) {
+                        for (String whiteBalance : whiteBalances) {
                             // Mode names such as "cloudy-daylight" are looked up as string
                             // resources with '-' replaced by '_'. When no resource exists (id 0),
                             // the raw mode name is shown.
-                            int res = getResources().getIdentifier(slt.replace('-', '_'), "string", getPackageName());
+                            int res = getResources().getIdentifier(whiteBalance.replace('-', '_'), "string", getPackageName());
                             if (res == 0) {
-                                items.add(new _EffectItem(slt, slt));
+                                items.add(new _EffectItem(whiteBalance, whiteBalance));
                             } else {
-                                items.add(new _EffectItem(slt,  getResources().getString(res)));
+                                items.add(new _EffectItem(whiteBalance,  getResources().getString(res)));
                             }
                         }
 
                         // indexOf returns -1 when the current mode is not in the supported list.
                         Effects_Container container = new Effects_Container(items, whiteBalances.indexOf(selected));
                         Effects_Dialog dialog = new Effects_Dialog();
-                        dialog.show(ZoomExpert_dialog_Container, container);
+                        dialog.show(dialogContainer, container);
                         dialog.setOnDismissListener(new Effects_Dialog.OnDismissListener() {
                             @Override
                             public void onDismiss(_EffectItem selected) { // Take selection and return it to the My camera Class
@@ -819,7 +819,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                                     // Applies the choice to the Parameters object read when the
                                     // dialog opened.
                                     parameters.setWhiteBalance(selected.getMode());
-                                    CameraLooadkaaa.setWhiteBalance(selected.getMode());
+                                    cameraLoader.setWhiteBalance(selected.getMode());
                                     getCamera().setParameters(parameters);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -875,15 +875,15 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         tTask = new TimerTask() {
             @Override
             public void run() {
-                ZoomExpert_duration++;
+                videoDuration++;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // ZoomExpert_duration counts whole seconds, one per timer tick. For
+                        // videoDuration counts whole seconds, one per timer tick. For
                         // example, 3725 gives hour 1, min 2, sec 5, shown as "01:02:05".
-                        long hour = ZoomExpert_duration/3600;
-                        long min = (ZoomExpert_duration - hour*3600) / 60;
-                        long sec = (ZoomExpert_duration - (hour*3600+min*60));
+                        long hour = videoDuration/3600;
+                        long min = (videoDuration - hour*3600) / 60;
+                        long sec = (videoDuration - (hour*3600+min*60));
                         String mm, ss;
                         if (min < 10)
                             mm = String.format(Locale.US, "0%d", min);
@@ -901,9 +901,9 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                         // recordingIndex alternates the capture button image each second while
                         // recording, which makes it blink.
                         if ((recordingIndex % 2)==0) {
-                            ZoomExpert_btn_Capture.setImageResource(R.drawable.recording_button);
+                            btnCapture.setImageResource(R.drawable.recording_button);
                         } else {
-                            ZoomExpert_btn_Capture.setImageResource(R.drawable.video_button);
+                            btnCapture.setImageResource(R.drawable.video_button);
                         }
                         recordingIndex++;
                     }
@@ -915,11 +915,11 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
     }
 
     void stopVideoTimer() {
-        ZoomExpert_btn_Capture.setImageResource(R.drawable.video_button_background);
+        btnCapture.setImageResource(R.drawable.video_button_background);
         // The duration and text are reset only if a task was running, so calling this when idle
         // only restores the button image.
         if (tTask != null) {
-            ZoomExpert_duration = 0;
+            videoDuration = 0;
             txtDuration.setText("00:00:00");
             tTask.cancel();
             tTask = null;
@@ -976,7 +976,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             // Gallery and camera switching are disabled for the length of the recording and
             // re-enabled in stopRecording().
             imgGallery.setEnabled(false);
-            ZoomExpertbtn_SwitchCamera.setEnabled(false);
+            btnSwitchCamera.setEnabled(false);
             startVideoTimer();
         }
     }
@@ -989,17 +989,17 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Zoom_display_Image(false);
+                            updateGalleryImage(false);
                         }
                     },
                     1000);
             // The thumbnail is refreshed with the flash animation at once, and again after one
             // second.
-            Zoom_display_Image(true);
+            updateGalleryImage(true);
 
             stopVideoTimer();
             imgGallery.setEnabled(true);
-            ZoomExpertbtn_SwitchCamera.setEnabled(true);
+            btnSwitchCamera.setEnabled(true);
             ContentValues video = new ContentValues();
             video.put(MediaStore.Video.Media.TITLE, getString(R.string.app_name));
             video.put(MediaStore.Video.Media.DESCRIPTION, getString(R.string.app_name));
@@ -1042,14 +1042,14 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
     private void takePicture() {
         // Saving the Photo in Specific Direrctory
-        ZoomExpert_mGPUI_mage_View.saveToPictures(getString(R.string.app_name), System.currentTimeMillis() + ".jpg", ZoomExpert_mGPUI_mage_View.getWidth(),
-                ZoomExpert_mGPUI_mage_View.getHeight(), new GPUImageView.OnPictureSavedListener() {
+        gpuImageView.saveToPictures(getString(R.string.app_name), System.currentTimeMillis() + ".jpg", gpuImageView.getWidth(),
+                gpuImageView.getHeight(), new GPUImageView.OnPictureSavedListener() {
                     @Override
                     public void onPictureSaved(Uri uri) {
                         File file = new File(getRealPathFromURI(_MainActivity.this, uri));
                         Log.e("Danu",file.getPath());
                         Class_FileManager.getInstance().addImage(file.getPath());
-                        Zoom_display_Image(true);
+                        updateGalleryImage(true);
                         Log.e("Path", "onPictureSaved: " + file);
                         // Storing file in given file path
                         ContentValues image = new ContentValues();
@@ -1130,23 +1130,23 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
      */
     public void zoomIn(float delta) {
         // delta is in hundredths of a zoom step. For example, delta 50 adds 0.5x before clamping.
-        UsaanayZoom = UsaanayZoom+(delta/100);
-        if (UsaanayZoom > TOTAL_ZOOM) {
-            UsaanayZoom = TOTAL_ZOOM;
-        } else if (UsaanayZoom < 1.0f) {
-            UsaanayZoom = 1.0f;
+        currentZoom = currentZoom+(delta/100);
+        if (currentZoom > TOTAL_ZOOM) {
+            currentZoom = TOTAL_ZOOM;
+        } else if (currentZoom < 1.0f) {
+            currentZoom = 1.0f;
         }
-        UsanayEEE = UsaanayZoom;
+        currentScale = currentZoom;
         updateZoom();
     }
 
     /**
      * The requested zoom is split into a hardware part (camera zoom index) and a software part
-     * (UsanayEEE, applied as a scale on the preview). For every index below the last, the software
+     * (currentScale, applied as a scale on the preview). For every index below the last, the software
      * scale is reset to 1.0. Only at the highest hardware ratio is the rest made up in software.
      * For example, with a top ratio of 400 and a request of 10.0x, the camera runs at 4x and the
      * preview is scaled by 10.0 / 4.0 = 2.5. If zoom is unsupported or the camera call throws,
-     * UsanayEEE keeps the value zoom_To or zoomIn gave it, so the whole zoom is done in software.
+     * currentScale keeps the value zoomTo or zoomIn gave it, so the whole zoom is done in software.
      */
     private void updateZoom() {
         // Apply the nearest hardware zoom ratio, the rest is done by scaling the preview
@@ -1173,9 +1173,9 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 // So 1.7 on [100, 150, 200] runs at the 1.5x hardware step with no extra preview
                 // scaling.
                 if (current < zoomRates.size() - 1) {
-                    UsanayEEE = 1.0f;
+                    currentScale = 1.0f;
                 } else {
-                    UsanayEEE =  UsaanayZoom / (zoomRates.get(current).intValue() / 100.0f);
+                    currentScale =  currentZoom / (zoomRates.get(current).intValue() / 100.0f);
                 }
             }
         }catch (Exception e){
@@ -1184,10 +1184,10 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         float[] mtx = new float[16];
         Matrix.setIdentityM(mtx, 0);
-        Matrix.scaleM(mtx, 0, UsanayEEE, UsanayEEE, UsanayEEE);
-        scale_Filter.setTransform3D(mtx);
+        Matrix.scaleM(mtx, 0, currentScale, currentScale, currentScale);
+        scaleFilter.setTransform3D(mtx);
 
-        txtZoom.setText(String.format(Locale.US, "%.1fx", UsaanayZoom));
+        txtZoom.setText(String.format(Locale.US, "%.1fx", currentZoom));
     }
 
     /**
@@ -1200,7 +1200,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         for (int i = 0; i < zoomRates.size()-1; i++) {
             float start = zoomRates.get(i);
             float end = zoomRates.get(i+1);
-            if (start/100.0<=UsaanayZoom && UsaanayZoom<=end/100.0) {
+            if (start/100.0<=currentZoom && currentZoom<=end/100.0) {
                 return i;
             }
         }
@@ -1213,7 +1213,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
      * @return
      */
     private Camera getCamera() {
-        return CameraLooadkaaa.getCamera();
+        return cameraLoader.getCamera();
     }
 
     /**
@@ -1237,7 +1237,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         float deltaY = Math.abs(mLastY - y);
         float deltaZ = Math.abs(mLastZ - z);
 
-        if (ZoomExpert_autoFocus_Enabled) {
+        if (autoFocusEnabled) {
             // A change of more than 0.5 on any accelerometer axis between two events counts as
             // movement and schedules a refocus. This only happens while autofocus is on.
             if (deltaX > 0.5 || deltaY > 0.5 || deltaZ > 0.5) {
@@ -1309,7 +1309,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                             // Shows success or failure on the focus indicator, then hides it one
                             // second later through focusRunnable.
                             imgFocus.setImageResource(success ? R.drawable.focus_succeed : R.drawable.focus_failed);
-                            ZoomExpert_focusHandler.postDelayed(focusRunnable, 1000);
+                            focusHandler.postDelayed(focusRunnable, 1000);
                         }
                     });
                     // needFocus is cleared only in auto or macro mode. In any other focus mode it
@@ -1333,7 +1333,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             try {
                 // Cancels a pending hide from an earlier focus, so the new indicator is not hidden
                 // early.
-                ZoomExpert_focusHandler.removeCallbacks(focusRunnable);
+                focusHandler.removeCallbacks(focusRunnable);
                 imgFocus.setImageResource(R.drawable.focus);
                 //cancel earlier ,if any.  Then proceed to next actions
                 Camera.Parameters parameters = getCamera().getParameters();
@@ -1344,10 +1344,10 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     // Maps view pixels to the camera's focus-area space of -1000..1000 on each
                     // axis. For example, with a view 1080 wide, x = 540 gives 540 * 2000 / 1080 -
                     // 1000 = 0, the centre. The arithmetic is integer, so results are truncated.
-                    focusRect.set(touchRect.left * 2000 / ZoomExpert_mGPUI_mage_View.getWidth() - 1000,
-                            touchRect.top * 2000 / ZoomExpert_mGPUI_mage_View.getHeight() - 1000,
-                            touchRect.right * 2000 / ZoomExpert_mGPUI_mage_View.getWidth() -1000,
-                            touchRect.bottom * 2000 / ZoomExpert_mGPUI_mage_View.getHeight() - 1000);
+                    focusRect.set(touchRect.left * 2000 / gpuImageView.getWidth() - 1000,
+                            touchRect.top * 2000 / gpuImageView.getHeight() - 1000,
+                            touchRect.right * 2000 / gpuImageView.getWidth() -1000,
+                            touchRect.bottom * 2000 / gpuImageView.getHeight() - 1000);
 
                     List<Camera.Area> meteringAreas = new ArrayList<>();
                     meteringAreas.add(new Camera.Area(focusRect, 1000));
@@ -1365,7 +1365,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             } catch (Exception e) {
                 e.printStackTrace();
                 imgFocus.setImageResource(R.drawable.focus_failed);
-                ZoomExpert_focusHandler.postDelayed(focusRunnable, 1000);
+                focusHandler.postDelayed(focusRunnable, 1000);
             }
 
             // Runs even when setting the focus area failed, so the periodic timer still triggers a
@@ -1449,7 +1449,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (ZoomExpert_mGPUI_mage_View!=null)
+                            if (gpuImageView!=null)
                                 capture();
                         }
                     }, 1000);
@@ -1463,7 +1463,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (ZoomExpert_mGPUI_mage_View!=null)
+                            if (gpuImageView!=null)
                                 toggleRecording();
                         }
                     }, 1000);

@@ -111,7 +111,7 @@ public class CameraScreenTest {
     }
 
     private Camera camera() {
-        return ((CameraLoader) ReflectionHelpers.getField(activity, "CameraLooadkaaa")).getCamera();
+        return ((CameraLoader) ReflectionHelpers.getField(activity, "cameraLoader")).getCamera();
     }
 
     private static void idle(long millis) {
@@ -166,7 +166,7 @@ public class CameraScreenTest {
         assertEquals("daylight", camera().getParameters().getWhiteBalance());
         assertTrue(((GPUImageView) ((ViewGroup) view(R.id.layRoot)).getChildAt(0)).getFilter() instanceof GPUImageFilterGroup);
 
-        activity.zoom_To(3f);
+        activity.zoomTo(3f);
         view(R.id.gridButton).performClick();
         view(R.id.photo_selector).performClick();
         controller.pause();
@@ -203,19 +203,19 @@ public class CameraScreenTest {
         Phone.camera(0, "zoom-supported", "true", "zoom-ratios", "100,150,200,400", "max-zoom", "3", "zoom", "0");
         open();
 
-        activity.zoom_To(1.7f);
+        activity.zoomTo(1.7f);
         assertEquals(1, camera().getParameters().getZoom());
-        activity.zoom_To(2.0f);
+        activity.zoomTo(2.0f);
         assertEquals(1, camera().getParameters().getZoom());
-        activity.zoom_To(10f);
+        activity.zoomTo(10f);
         assertEquals(3, camera().getParameters().getZoom());
         assertEquals("10.0x", text(R.id.txtZoom));
         controller.pause();
         assertEquals(2.5f, _UserDefaults.getFloat(app, "currentScale", 0), 0.001);
 
-        activity.zoom_To(40f);
+        activity.zoomTo(40f);
         assertEquals("32.0x", text(R.id.txtZoom));
-        activity.zoom_To(0.2f);
+        activity.zoomTo(0.2f);
         assertEquals("1.0x", text(R.id.txtZoom));
         controller.pause();
         assertEquals(1f, _UserDefaults.getFloat(app, "currentScale", 0), 0.001);
@@ -228,11 +228,11 @@ public class CameraScreenTest {
         touch(view(R.id.plusExposureButton), MotionEvent.ACTION_UP);
         assertEquals("30%", text(R.id.txtExposure));
 
-        activity.XoomEcpert_exposureTo(0f);
+        activity.exposureTo(0f);
         assertEquals("28%", text(R.id.txtExposure));
-        activity.XoomEcpert_exposureTo(9f);
+        activity.exposureTo(9f);
         assertEquals("100%", text(R.id.txtExposure));
-        activity.XoomEcpert_exposureTo(-5f);
+        activity.exposureTo(-5f);
         assertEquals("0%", text(R.id.txtExposure));
     }
 
@@ -307,7 +307,7 @@ public class CameraScreenTest {
         sleep(1400);
         assertEquals("00:00:01", text(R.id.txtDuration));
         assertEquals(R.drawable.recording_button, drawableOf(R.id.btnCapture));
-        ReflectionHelpers.setField(activity, "ZoomExpert_duration", 3724L);
+        ReflectionHelpers.setField(activity, "videoDuration", 3724L);
         sleep(1100);
         assertEquals("01:02:05", text(R.id.txtDuration));
         assertEquals(R.drawable.video_button, drawableOf(R.id.btnCapture));
@@ -396,7 +396,7 @@ public class CameraScreenTest {
         open();
         assertEquals(View.VISIBLE, view(R.id.btnSwitchCamera).getVisibility());
         assertEquals(View.GONE, view(R.id.txtLightMode).getVisibility());
-        activity.zoom_To(3f);
+        activity.zoomTo(3f);
         view(R.id.txtFlash).performClick();
 
         view(R.id.btnSwitchCamera).performClick();
