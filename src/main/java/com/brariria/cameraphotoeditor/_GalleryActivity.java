@@ -90,7 +90,7 @@ public class _GalleryActivity extends AppCompatActivity {
                 || screenRotation == Surface.ROTATION_270)
             spanCount = 6;
 
-        RecyclerView recView = (RecyclerView) findViewById(R.id.recView);
+        RecyclerView recView = findViewById(R.id.recView);
         recView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(this, spanCount);
         recView.setLayoutManager(layoutManager);

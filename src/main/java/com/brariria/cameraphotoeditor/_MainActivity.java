@@ -236,7 +236,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         cameraLoader = new CameraLoader(this);
 
-        btnSwitchCamera = (ImageView) findViewById(R.id.btnSwitchCamera);
+        btnSwitchCamera = findViewById(R.id.btnSwitchCamera);
         btnSwitchCamera.setOnClickListener(this);
 
         // The switch button is hidden when fewer than two cameras exist.
@@ -303,7 +303,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
         } else {
             timerVideo = new Timer() ;
-            modeSwitch = (ImageView) findViewById(R.id.modeSwitch);
+            modeSwitch = findViewById(R.id.modeSwitch);
             modeSwitch.setOnClickListener(this);
             video_selector.setOnClickListener(this);
             photo_selector.setOnClickListener(this);
@@ -440,7 +440,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         // fields set before they are called.
         scaleFilter = new GPUImageTransformFilter();
         filters.add(scaleFilter);
-        exposureFilter = new GPUImageExposureFilter((float) 0.0);
+        exposureFilter = new GPUImageExposureFilter(0.0f);
         filters.add(exposureFilter);
         mMovieWriter = new GPUImageMovieWriter();
         filters.add(mMovieWriter);
@@ -840,7 +840,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 Camera.Parameters parameters = getCamera().getParameters();
                 // "torch" keeps the LED lit continuously. isFlashOn changes only after
                 // setParameters succeeds, so a failure leaves the state and icon unchanged.
-                parameters.setFlashMode("torch");
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 getCamera().setParameters(parameters);
                 isFlashOn = true;
                 toggleButtonImage();
@@ -854,7 +854,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         if (isFlashOn) {
             try {
                 Camera.Parameters parameters = getCamera().getParameters();
-                parameters.setFlashMode("off");
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 getCamera().setParameters(parameters);
                 isFlashOn = false;
                 toggleButtonImage();
@@ -1008,7 +1008,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
             // lower-cased folder name.
             video.put(MediaStore.Video.Media.BUCKET_ID, recordFile.getParent().toLowerCase(Locale.US).hashCode());
             video.put(MediaStore.Video.Media.BUCKET_DISPLAY_NAME, recordFile.getParentFile().getName().toLowerCase(Locale.US));
-            video.put("_data", recordFile.getAbsolutePath());
+            video.put(MediaStore.Video.Media.DATA, recordFile.getAbsolutePath());
             addToGallery(recordFile, video, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         }
     }
@@ -1055,10 +1055,10 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                         ContentValues image = new ContentValues();
                         image.put(MediaStore.Images.Media.TITLE, getString(R.string.app_name));
                         image.put(MediaStore.Images.Media.DESCRIPTION, "quch be");
-                        image.put(MediaStore.Images.Media.DATE_TAKEN, java.lang.System.currentTimeMillis());
+                        image.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
                         image.put(MediaStore.Images.Media.BUCKET_ID, file.getParent().toLowerCase(Locale.US).hashCode());
                         image.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, file.getParentFile().getName().toLowerCase(Locale.US));
-                        image.put("_data", file.getAbsolutePath());
+                        image.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                         addToGallery(file, image, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
                     }
@@ -1175,7 +1175,7 @@ public class _MainActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 if (current < zoomRates.size() - 1) {
                     currentScale = 1.0f;
                 } else {
-                    currentScale =  currentZoom / (zoomRates.get(current).intValue() / 100.0f);
+                    currentScale =  currentZoom / (zoomRates.get(current) / 100.0f);
                 }
             }
         }catch (Exception e){

@@ -55,11 +55,11 @@ public class arting extends AppCompatActivity implements View.OnClickListener,Bi
 
         bp = new BillingProcessor(this, "YOUR_LICENSE_KEY",this);
         bp.initialize();
-        start.setOnClickListener((View.OnClickListener) this);
+        start.setOnClickListener(this);
 
         inapp = findViewById(R.id.inapp);
 
-        mAdView = (AdView) findViewById(R.id.ad);
+        mAdView = findViewById(R.id.ad);
         anviApplication.showBanner(mAdView);
         inapp.setOnClickListener(new View.OnClickListener() {
             @Override
